@@ -1,0 +1,13 @@
+package com.galroto.Event;
+
+/**
+ * Event type with no payload; nEvent is never set, so it stays 0.
+ */
+public class SettingCloseEvent {
+    int nEvent;
+	
+	public SettingCloseEvent() {
+
+	}
+	
+}
