@@ -58,6 +58,7 @@ public class MyApplication extends Application
 
 		AppUserInfo.getInstance().initUserInfo(getApplicationContext());
 		Data2Server.initParamsMap(); // 将动态参数信息保存
+		initCommon4Server();
 		RetStatus.initParamsMap();
 
 		// ImageLoader配置

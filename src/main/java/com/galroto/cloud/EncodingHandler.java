@@ -1,0 +1,35 @@
+package com.galroto.cloud;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Draws a text as a square black-on-white QR code bitmap.
+ */
+public class EncodingHandler {
+
+	public static Bitmap createQRCode(String str, int widthAndHeight) throws WriterException {
+		Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
+		hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+		BitMatrix matrix = new QRCodeWriter().encode(str, BarcodeFormat.QR_CODE, widthAndHeight, widthAndHeight, hints);
+		int w = matrix.getWidth(), h = matrix.getHeight();
+		int[] pixels = new int[w * h];
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				pixels[y * w + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
+			}
+		}
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
+		return bitmap;
+	}
+}

@@ -1,0 +1,135 @@
+package com.galroto.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+/**
+ * HTTP requests, run on the callers' own threads. A request returns the response body; on a
+ * network failure the handler gets what -1, on a status other than 200 what -2, and "" is returned
+ * (DataConvert reads "" as a failed reply).
+ */
+public class NetHelper
+{
+    private static final int CONNECT_TIMEOUT = 10 * 1000;
+    private static final int READ_TIMEOUT = 30 * 1000;
+
+    public static void init()
+    {
+        // Pooled connections that the server has already closed fail the next request.
+        System.setProperty("http.keepAlive", "false");
+    }
+
+    public static boolean checkNetWorkStatus(Context context)
+    {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static String httpStringGet(Handler handler, Context c, String url)
+    {
+        HttpURLConnection conn = null;
+        try
+        {
+            conn = open(url);
+            return readBody(handler, conn);
+        }
+        catch (IOException e)
+        {
+            Common.sendMessage(handler, e.toString(), -1);
+            return "";
+        }
+        finally
+        {
+            if (conn != null)
+            {
+                conn.disconnect();
+            }
+        }
+    }
+
+    /** Posts each file as multipart/form-data under the key at the same index. */
+    public static String httpStringPost4Quanlian(Handler handler, Context c, String url,
+            List<File> files, List<String> keys)
+    {
+        String boundary = "----" + System.currentTimeMillis();
+        HttpURLConnection conn = null;
+        try
+        {
+            conn = open(url);
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+            byte[] buf = new byte[8192];
+            for (int i = 0; i < files.size(); i++)
+            {
+                File file = files.get(i);
+                out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + keys.get(i)
+                        + "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n")
+                        .getBytes("UTF-8"));
+                InputStream in = new FileInputStream(file);
+                for (int n; (n = in.read(buf)) != -1; )
+                {
+                    out.write(buf, 0, n);
+                }
+                in.close();
+                out.write("\r\n".getBytes("UTF-8"));
+            }
+            out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+            out.close();
+            return readBody(handler, conn);
+        }
+        catch (IOException e)
+        {
+            Common.sendMessage(handler, e.toString(), -1);
+            return "";
+        }
+        finally
+        {
+            if (conn != null)
+            {
+                conn.disconnect();
+            }
+        }
+    }
+
+    private static HttpURLConnection open(String url) throws IOException
+    {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(CONNECT_TIMEOUT);
+        conn.setReadTimeout(READ_TIMEOUT);
+        return conn;
+    }
+
+    private static String readBody(Handler handler, HttpURLConnection conn) throws IOException
+    {
+        int code = conn.getResponseCode();
+        if (code != HttpURLConnection.HTTP_OK)
+        {
+            Common.sendMessage(handler, "HTTP " + code, -2);
+            return "";
+        }
+        InputStream in = conn.getInputStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) != -1; )
+        {
+            body.write(buf, 0, n);
+        }
+        in.close();
+        return body.toString("UTF-8");
+    }
+}

@@ -1,0 +1,207 @@
+package scan_ewm;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.galroto.MainActivity;
+import com.galroto.actionbar.ScanActionBarActivity;
+import com.galroto.bean.CustomerInfo;
+import com.galroto.util.Common;
+import com.galroto.util.Data2Server;
+import com.galroto.util.DataConvert;
+import com.galroto.util.DataFromServer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.wmw.t.R;
+
+/**
+ * Reads a customer's code from the camera preview. The code is checked on the server, the
+ * customer it names is signed in, and the skin screen opens for them. An error answer is shown
+ * (CommonViewOpt toasts what 45) and scanning goes on.
+ */
+public class CamerScanActivity extends ScanActionBarActivity implements SurfaceHolder.Callback,
+        Camera.PreviewCallback, DataFromServer.OnDataFromServerFinishListener, Data2Server.OnRunFinishListener {
+    private static final int REQ_AUTH_INFO = 1;
+    private static final int REQ_LOGIN = 2;
+
+    private Camera mCamera;
+    private SurfaceHolder mHolder;
+    private boolean bScanning = true;
+    private String strAuthCode;
+    /** The last code read; the same code is not sent again until it leaves the view. */
+    private String strLastCode;
+    private QRCodeReader reader = new QRCodeReader();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_camer_scan);
+        ((SurfaceView) findViewById(R.id.surfaceView_scan)).getHolder().addCallback(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mCamera = Camera.open();
+        if (mHolder != null) {
+            startPreview();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mCamera != null) {
+            mCamera.setPreviewCallback(null);
+            mCamera.stopPreview();
+            mCamera.release();
+            mCamera = null;
+        }
+    }
+
+    private void startPreview() {
+        if (mCamera == null) {
+            return;
+        }
+        try {
+            mCamera.setPreviewDisplay(mHolder);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        mCamera.setDisplayOrientation(90);
+        mCamera.setPreviewCallback(this);
+        mCamera.startPreview();
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        mHolder = holder;
+        startPreview();
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        mHolder = null;
+    }
+
+    /** Decodes each NV21 preview frame until a code is read. */
+    @Override
+    public void onPreviewFrame(byte[] data, Camera camera) {
+        if (!bScanning || data == null) {
+            return;
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        String strCode;
+        try {
+            PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
+                    0, 0, size.width, size.height, false);
+            strCode = reader.decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        } catch (ReaderException e) {
+            strLastCode = null;
+            return;
+        } finally {
+            reader.reset();
+        }
+        if (strCode.equals(strLastCode)) {
+            return;
+        }
+        strLastCode = strCode;
+        strAuthCode = strCode;
+        bScanning = false;
+        DataFromServer.getUserAuthInfo(REQ_AUTH_INFO, strAuthCode, getHandler(), this, this);
+    }
+
+    @Override
+    public void OnDataFromServerFinish(int nReqCode, String strRet) {
+        if (DataConvert.getSucessFlag(strRet)) {
+            Common.sendMessage(getHandler(), DataConvert.getResultJson(strRet), REQ_AUTH_INFO);
+        } else {
+            Common.sendMessage(getHandler(), DataConvert.getErrorJson(strRet), 45);
+        }
+    }
+
+    @Override
+    public void OnRunFinish(int nReqCode, String strRet) {
+        if (DataConvert.getSucessFlag(strRet)) {
+            Common.sendMessage(getHandler(), DataConvert.getResultJson(strRet), REQ_LOGIN);
+        } else {
+            Common.sendMessage(getHandler(), DataConvert.getErrorJson(strRet), 45);
+        }
+    }
+
+    @Override
+    public void dispatchHandler(Message msg) {
+        switch (msg.what) {
+            case REQ_AUTH_INFO: {
+                CustomerInfo info = DataConvert.getCustomerInfo(msg.getData().getString("ret"));
+                if (info == null) {
+                    bScanning = true;
+                    break;
+                }
+                CustomerInfo.getInstance().setInstance(info);
+                Data2Server.userClientLogin(REQ_LOGIN, getHandler(), this, info.getUserId(), strAuthCode, this);
+            }
+            break;
+            case REQ_LOGIN:
+                startActivity(new Intent(this, MainActivity.class));
+                finish();
+                break;
+            case 45:  // the server's error was shown by CommonViewOpt
+            case -1:
+            case -2:
+                bScanning = true;
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void setFlashMode(String mode) {
+        if (mCamera != null) {
+            Camera.Parameters params = mCamera.getParameters();
+            params.setFlashMode(mode);
+            mCamera.setParameters(params);
+        }
+    }
+
+    @Override
+    public void openFlash() {
+        setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+    }
+
+    @Override
+    public void closeFlash() {
+        setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+    }
+
+    @Override
+    public void onMySaveInstanceState(Bundle outState) {
+    }
+
+    @Override
+    public void onUserNeedLogout() {
+    }
+
+    @Override
+    public void onMyRefresh() {
+    }
+
+    @Override
+    public void onMyLoadMore() {
+    }
+
+    @Override
+    public void netErrorReLoad() {
+    }
+}
