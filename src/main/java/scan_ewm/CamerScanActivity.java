@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Message;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 
 import com.galroto.MainActivity;
 import com.galroto.actionbar.ScanActionBarActivity;
@@ -21,18 +19,20 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.wmw.t.R;
 
+import renvanix.camera.CameraInterface;
+import renvanix.camera.preview.CameraSurfaceView;
+import renvanix.util.DisplayUtil;
+
 /**
- * Reads a customer's code from the camera preview. The code is checked on the server, the
- * customer it names is signed in, and the skin screen opens for them. An error answer is shown
- * (CommonViewOpt toasts what 45) and scanning goes on.
+ * Reads a customer's code from the preview of the app's camera (CameraInterface). The code is
+ * checked on the server, the customer it names is signed in, and the skin screen opens for them.
+ * An error answer is shown (CommonViewOpt toasts what 45) and scanning goes on.
  */
-public class CamerScanActivity extends ScanActionBarActivity implements SurfaceHolder.Callback,
-        Camera.PreviewCallback, DataFromServer.OnDataFromServerFinishListener, Data2Server.OnRunFinishListener {
+public class CamerScanActivity extends ScanActionBarActivity implements Camera.PreviewCallback,
+        DataFromServer.OnDataFromServerFinishListener, Data2Server.OnRunFinishListener {
     private static final int REQ_AUTH_INFO = 1;
     private static final int REQ_LOGIN = 2;
 
-    private Camera mCamera;
-    private SurfaceHolder mHolder;
     private boolean bScanning = true;
     private String strAuthCode;
     /** The last code read; the same code is not sent again until it leaves the view. */
@@ -43,56 +43,8 @@ public class CamerScanActivity extends ScanActionBarActivity implements SurfaceH
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_camer_scan);
-        ((SurfaceView) findViewById(R.id.surfaceView_scan)).getHolder().addCallback(this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        mCamera = Camera.open();
-        if (mHolder != null) {
-            startPreview();
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        if (mCamera != null) {
-            mCamera.setPreviewCallback(null);
-            mCamera.stopPreview();
-            mCamera.release();
-            mCamera = null;
-        }
-    }
-
-    private void startPreview() {
-        if (mCamera == null) {
-            return;
-        }
-        try {
-            mCamera.setPreviewDisplay(mHolder);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        mCamera.setDisplayOrientation(90);
-        mCamera.setPreviewCallback(this);
-        mCamera.startPreview();
-    }
-
-    @Override
-    public void surfaceCreated(SurfaceHolder holder) {
-        mHolder = holder;
-        startPreview();
-    }
-
-    @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-    }
-
-    @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
-        mHolder = null;
+        CameraInterface.getInstance().setActivity(this);
+        ((CameraSurfaceView) findViewById(R.id.surfaceView_scan)).setPreviewRate(DisplayUtil.getScreenRate(this));
     }
 
     /** Decodes each NV21 preview frame until a code is read. */
@@ -167,22 +119,14 @@ public class CamerScanActivity extends ScanActionBarActivity implements SurfaceH
         }
     }
 
-    private void setFlashMode(String mode) {
-        if (mCamera != null) {
-            Camera.Parameters params = mCamera.getParameters();
-            params.setFlashMode(mode);
-            mCamera.setParameters(params);
-        }
-    }
-
     @Override
     public void openFlash() {
-        setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+        CameraInterface.getInstance().setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
     }
 
     @Override
     public void closeFlash() {
-        setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+        CameraInterface.getInstance().setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
     }
 
     @Override

@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * The one back camera: the preview surface opens and starts it, CameraActivity takes pictures
- * and keeps its orientation. An activity that is a Camera.PreviewCallback gets the preview frames.
+ * and keeps its orientation, the scanner switches its flash. An activity that is a
+ * Camera.PreviewCallback gets the preview frames.
  */
 public class CameraInterface {
     private static CameraInterface mCameraInterface;
@@ -95,6 +96,15 @@ public class CameraInterface {
             isPreviewing = false;
             mCamera.setPreviewCallback(null);
             mCamera.takePicture(null, null, jpegCallback);
+        }
+    }
+
+    /** The scanner's flash toggle: Camera.Parameters.FLASH_MODE_TORCH or FLASH_MODE_OFF. */
+    public void setFlashMode(String mode) {
+        if (mCamera != null) {
+            Camera.Parameters params = mCamera.getParameters();
+            params.setFlashMode(mode);
+            mCamera.setParameters(params);
         }
     }
 

@@ -46,15 +46,17 @@ public class Fragment_Product_totalpage extends BaseFragment implements McoySnap
         // After recreation, the saved product is pushed back into the new pages.
         if (savedInstanceState != null) {
             productInfo = savedInstanceState.getParcelable("productInfo");
-            updateView(productInfo);
         }
+        updateView(productInfo);
         return rootView;
     }
 
     public void updateView(ProductInfo _productInfo) {
-        // Ignored for a null product or before onCreateView has built the pages.
-        if (_productInfo != null && part1 != null && part2 != null) {
+        // Ignored for a null product; before onCreateView has built the pages it is kept for them.
+        if (_productInfo != null) {
             this.productInfo = _productInfo;
+        }
+        if (_productInfo != null && part1 != null && part2 != null) {
             part1.updateView(_productInfo);
             part2.updateView(_productInfo);
         }

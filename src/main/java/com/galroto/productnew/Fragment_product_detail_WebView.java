@@ -46,8 +46,8 @@ public class Fragment_product_detail_WebView extends BaseFragment implements Vie
 		// ignores null, so a missing entry leaves the page blank.
 		if ( null != savedInstanceState ) {
 			productInfo = savedInstanceState.getParcelable( "productInfo" );
-			updateView( productInfo );
 		}
+		updateView( productInfo );
 		return rootView;
 	}
 
@@ -83,9 +83,11 @@ public class Fragment_product_detail_WebView extends BaseFragment implements Vie
 	}
 
 	public void updateView( final ProductInfo _productInfo){
-		// The info is dropped, not stored, if it arrives before onCreateView has set webview.
-		if ( null != _productInfo && null != webview ) {
+		// Info that arrives before onCreateView has set webview is kept until then.
+		if ( null != _productInfo ) {
 			productInfo = _productInfo;
+		}
+		if ( null != _productInfo && null != webview ) {
 			// Every new product opens on the tuwen tab.
 			onClick( tv_tuwen );
 		}

@@ -92,6 +92,7 @@ public class LoginActivity extends BaseFragmentActivity implements Data2Server.O
 					// Each tap starts a thread that holds the counter up for 2 s, so about five
 					// taps within two seconds open EnvSetActivity.
 					HideClick hideClick = new HideClick();
+					HideClick.sIsAlive++;
 					hideClick.start();
 					if (HideClick.sIsAlive >= 5) {
 						HideClick.sIsAlive = 0;
@@ -486,14 +487,13 @@ public class LoginActivity extends BaseFragmentActivity implements Data2Server.O
 	}
 
 	/**
-	 * Tap counter: each thread adds one, sleeps 2 s, then removes its one.
+	 * Tap counter: each tap adds one; its thread sleeps 2 s, then removes that one.
 	 */
 	static class HideClick extends Thread{
 		public static volatile int sIsAlive = 0;
 
 		@Override
 		public void run() {
-			sIsAlive++;
 			try {
 				Thread.sleep( 2000 );
 			} catch (InterruptedException e) {

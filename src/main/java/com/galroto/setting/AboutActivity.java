@@ -15,7 +15,8 @@ import com.wmw.t.R;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * About page: shows in a WebView the page that the settings file names under url_about_wmw.
+ * About page: shows in a WebView the page that the settings file names under url_about_wmw, on the
+ * host of the chosen environment.
  */
 public class AboutActivity extends BaseNoTitleBarActivity {
 
@@ -27,7 +28,8 @@ public class AboutActivity extends BaseNoTitleBarActivity {
         WebView webView = (WebView) findViewById(R.id.webView_about);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(Common.getPropertiesURL(this, UmengConstParam.url_about_wmw));
+        webView.loadUrl(Common.getPropertiesURL(this, UmengConstParam.webHost)
+                + Common.getPropertiesURL(this, UmengConstParam.url_about_wmw));
 
         findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
             @Override
