@@ -9,7 +9,11 @@ import android.widget.EditText;
 
 import com.galroto.bean.AppUserInfo;
 import com.galroto.bean.CustomerInfo;
+import com.galroto.cloud.MySkinListActivity;
 import com.galroto.regist.LoginActivity;
+import com.galroto.util.Data2Server;
+import com.galroto.util.DataConvert;
+import com.galroto.util.DataFromServer;
 import com.galroto.util.PreferenceHelper;
 import com.wmw.t.R;
 
@@ -26,6 +30,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.server.ServerStandIn;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +55,7 @@ public abstract class AppTestCase
 		PreferenceHelper.setEnvSet("_diy", "http://127.0.0.1:" + server.getPort(), app);
 		AppUserInfo.getInstance().saveUserInfo(app, false);
 		CustomerInfo.setInstance(new CustomerInfo("", "", "", "", "", ""));
+		MySkinListActivity.cleanData();
 		app.onCreate();
 	}
 
@@ -87,7 +93,7 @@ public abstract class AppTestCase
 		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** The activity that the given one started last, built and shown. */
+	/** The next activity that the given one started (the oldest not yet taken), built and shown. */
 	protected static <T extends Activity> T startedActivity(Activity from, Class<T> type)
 	{
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -96,6 +102,20 @@ public abstract class AppTestCase
 			fail("expected " + type.getSimpleName() + " to start, got " + intent);
 		}
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Makes the customer of the scanned code as the scanner does and signs them in. */
+	protected void signInCustomer(String code)
+	{
+		String[] reply = new String[1];
+		DataFromServer.getUserAuthInfo(1, code, null, app, (req, ret) -> reply[0] = ret);
+		waitFor("customer info", () -> reply[0] != null);
+		CustomerInfo info = DataConvert.getCustomerInfo(DataConvert.getResultJson(reply[0]));
+		CustomerInfo.setInstance(info);
+		reply[0] = null;
+		Data2Server.userClientLogin(2, null, app, info.getUserId(), code, (req, ret) -> reply[0] = ret);
+		waitFor("customer login", () -> reply[0] != null);
+		assertTrue(reply[0], DataConvert.getSucessFlag(reply[0]));
 	}
 
 	/** Signs the merchant in through the login screen and returns the login activity. */

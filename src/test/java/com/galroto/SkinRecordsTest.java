@@ -21,11 +21,9 @@ import com.galroto.cloud.MySkinListFragment;
 import com.galroto.cloud.SkinAnalyseActivity;
 import com.galroto.util.Data2Server;
 import com.galroto.util.DataConvert;
-import com.galroto.util.DataFromServer;
 import com.galroto.widget.pullableview.PullableListView;
 import com.wmw.t.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -49,12 +47,6 @@ public class SkinRecordsTest extends AppTestCase
 	private ActivityController<MySkinListActivity> listController;
 
 	/** The list cache is static: a fresh app process starts without one. */
-	@Before
-	public void noCachedRecords()
-	{
-		MySkinListActivity.cleanData();
-	}
-
 	@Test
 	public void pickedOlderRecordIsDrawnBesideTheNewest()
 	{
@@ -218,14 +210,7 @@ public class SkinRecordsTest extends AppTestCase
 	private MainActivity openSkinScreen(String code)
 	{
 		login("shop01", "123456");
-		String[] ret = new String[1];
-		DataFromServer.getUserAuthInfo(0, code, handler, app, (c, s) -> ret[0] = s);
-		waitFor("customer", () -> ret[0] != null);
-		CustomerInfo info = DataConvert.getCustomerInfo(DataConvert.getResultJson(ret[0]));
-		CustomerInfo.setInstance(info);
-		ret[0] = null;
-		Data2Server.userClientLogin(0, handler, app, info.getUserId(), code, (c, s) -> ret[0] = s);
-		waitFor("customer login", () -> ret[0] != null);
+		signInCustomer(code);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor("skin screen", () -> !text(main, R.id.tv_new_year).isEmpty());
 		return main;

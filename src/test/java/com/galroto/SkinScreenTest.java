@@ -20,12 +20,10 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.galroto.bean.CustomerInfo;
 import com.galroto.bean.ProductInfo;
 import com.galroto.cloud.SkinAnalyseActivity;
 import com.galroto.product.WebProductDetailActivity;
 import com.galroto.productnew.ProductDetailDragActivity;
-import com.galroto.util.Data2Server;
 import com.galroto.util.DataConvert;
 import com.galroto.util.DataFromServer;
 import com.galroto.widget.SlideShowView;
@@ -268,14 +266,7 @@ public class SkinScreenTest extends AppTestCase
 		{
 			// the scan guide that the login opened
 		}
-		AtomicReference<String> info = new AtomicReference<String>(), signedIn = new AtomicReference<String>();
-		DataFromServer.getUserAuthInfo(1, code, null, app, (req, ret) -> info.set(ret));
-		waitFor("customer info", () -> info.get() != null);
-		CustomerInfo customer = DataConvert.getCustomerInfo(DataConvert.getResultJson(info.get()));
-		CustomerInfo.setInstance(customer);
-		Data2Server.userClientLogin(2, null, app, customer.getUserId(), code, (req, ret) -> signedIn.set(ret));
-		waitFor("customer sign-in", () -> signedIn.get() != null);
-		assertTrue(signedIn.get(), DataConvert.getSucessFlag(signedIn.get()));
+		signInCustomer(code);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor("skin record", () -> main.findViewById(R.id.layout_no_skin).getVisibility() == View.VISIBLE
 				|| productItem(main, "水润保湿精华") != null);

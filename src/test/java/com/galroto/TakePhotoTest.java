@@ -10,10 +10,6 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.widget.TextView;
 
-import com.galroto.bean.CustomerInfo;
-import com.galroto.util.Data2Server;
-import com.galroto.util.DataConvert;
-import com.galroto.util.DataFromServer;
 import com.wmw.t.R;
 
 import org.junit.Before;
@@ -41,7 +37,6 @@ import javax.imageio.ImageIO;
 
 import renvanix.activity.CameraActivity;
 
-import stub.server.ServerStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,7 +119,6 @@ public class TakePhotoTest extends AppTestCase
 		server.stop();
 		click(save, R.id.textView_ok);
 		waitFor("the retake dialog", () -> ShadowDialog.getLatestDialog() != save && ShadowDialog.getLatestDialog().isShowing());
-		server = ServerStandIn.start(0); // for @After, which stops it
 		Dialog retake = ShadowDialog.getLatestDialog();
 		assertEquals("上传图片失败，是否重新拍照？", ((TextView) retake.findViewById(R.id.textView_tip)).getText().toString());
 		assertFalse(camera.isFinishing());
@@ -168,21 +162,6 @@ public class TakePhotoTest extends AppTestCase
 		{
 			c.surfaceDestroyed(holder);
 		}
-	}
-
-	/** Signs the customer in as the scanner does with the code it reads. */
-	private void signInCustomer(String code)
-	{
-		Handler handler = new Handler(Looper.getMainLooper());
-		String[] reply = new String[1];
-		DataFromServer.getUserAuthInfo(1, code, handler, app, (req, ret) -> reply[0] = ret);
-		waitFor("customer info", () -> reply[0] != null);
-		CustomerInfo info = DataConvert.getCustomerInfo(DataConvert.getResultJson(reply[0]));
-		CustomerInfo.setInstance(info);
-		reply[0] = null;
-		Data2Server.userClientLogin(2, handler, app, info.getUserId(), code, (req, ret) -> reply[0] = ret);
-		waitFor("customer login", () -> reply[0] != null);
-		assertTrue(reply[0], DataConvert.getSucessFlag(reply[0]));
 	}
 
 	/** A face-coloured picture, as the camera's JPEG. */

@@ -485,6 +485,10 @@ final class Store
     /** Deletes the record files matching glob; "*" deletes them all (when the server stops). */
     synchronized void deleteFiles(String glob)
     {
+        if (!Files.isDirectory(dir))
+        {
+            return; // already stopped
+        }
         try (DirectoryStream<Path> files = Files.newDirectoryStream(dir, glob))
         {
             for (Path f : files)
