@@ -40,10 +40,27 @@ public class NetHelper
 
     public static String httpStringGet(Handler handler, Context c, String url)
     {
+        return request(handler, url, null, null);
+    }
+
+    /** Posts each file as multipart/form-data under the key at the same index. */
+    public static String httpStringPost4Quanlian(Handler handler, Context c, String url,
+            List<File> files, List<String> keys)
+    {
+        return request(handler, url, files, keys);
+    }
+
+    /** A GET, or with files a multipart POST; the body, or "" after telling the handler what failed. */
+    private static String request(Handler handler, String url, List<File> files, List<String> keys)
+    {
         HttpURLConnection conn = null;
         try
         {
             conn = open(url);
+            if (files != null)
+            {
+                writeMultipart(conn, files, keys);
+            }
             return readBody(handler, conn);
         }
         catch (IOException e)
@@ -60,50 +77,30 @@ public class NetHelper
         }
     }
 
-    /** Posts each file as multipart/form-data under the key at the same index. */
-    public static String httpStringPost4Quanlian(Handler handler, Context c, String url,
-            List<File> files, List<String> keys)
+    private static void writeMultipart(HttpURLConnection conn, List<File> files, List<String> keys) throws IOException
     {
         String boundary = "----" + System.currentTimeMillis();
-        HttpURLConnection conn = null;
-        try
+        conn.setDoOutput(true);
+        conn.setRequestMethod("POST");
+        conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+        byte[] buf = new byte[8192];
+        for (int i = 0; i < files.size(); i++)
         {
-            conn = open(url);
-            conn.setDoOutput(true);
-            conn.setRequestMethod("POST");
-            conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-            DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-            byte[] buf = new byte[8192];
-            for (int i = 0; i < files.size(); i++)
+            File file = files.get(i);
+            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + keys.get(i)
+                    + "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n")
+                    .getBytes("UTF-8"));
+            InputStream in = new FileInputStream(file);
+            for (int n; (n = in.read(buf)) != -1; )
             {
-                File file = files.get(i);
-                out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + keys.get(i)
-                        + "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n")
-                        .getBytes("UTF-8"));
-                InputStream in = new FileInputStream(file);
-                for (int n; (n = in.read(buf)) != -1; )
-                {
-                    out.write(buf, 0, n);
-                }
-                in.close();
-                out.write("\r\n".getBytes("UTF-8"));
+                out.write(buf, 0, n);
             }
-            out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
-            out.close();
-            return readBody(handler, conn);
+            in.close();
+            out.write("\r\n".getBytes("UTF-8"));
         }
-        catch (IOException e)
-        {
-            Common.sendMessage(handler, e.toString(), -1);
-            return "";
-        }
-        finally
-        {
-            if (conn != null)
-            {
-                conn.disconnect();
-            }
-        }
+        out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+        out.close();
     }
 
     private static HttpURLConnection open(String url) throws IOException
