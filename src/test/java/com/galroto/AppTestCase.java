@@ -11,6 +11,7 @@ import com.galroto.bean.AppUserInfo;
 import com.galroto.bean.CustomerInfo;
 import com.galroto.cloud.MySkinListActivity;
 import com.galroto.regist.LoginActivity;
+import com.galroto.setting.SettingActivity;
 import com.galroto.util.Data2Server;
 import com.galroto.util.DataConvert;
 import com.galroto.util.DataFromServer;
@@ -127,5 +128,13 @@ public abstract class AppTestCase
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor("login", () -> shadowOf(login).peekNextStartedActivity() != null);
 		return login;
+	}
+
+	/** Signs shop01 in, then the scan guide's settings button. */
+	protected static SettingActivity openSettings()
+	{
+		ScanUserGuideActivity guide = startedActivity(login("shop01", "123456"), ScanUserGuideActivity.class);
+		guide.findViewById(R.id.btn_setting).performClick();
+		return startedActivity(guide, SettingActivity.class);
 	}
 }

@@ -258,13 +258,6 @@ public class LoginAndUpdateTest extends AppTestCase
 		return (int) requests.stream().filter(u -> u.getPath().equals("/v1" + uri)).count();
 	}
 
-	private static SettingActivity openSettings()
-	{
-		ScanUserGuideActivity guide = startedActivity(login("shop01", "123456"), ScanUserGuideActivity.class);
-		guide.findViewById(R.id.btn_setting).performClick();
-		return startedActivity(guide, SettingActivity.class);
-	}
-
 	private static boolean isUpdateDialog(Dialog d)
 	{
 		TextView tip = d instanceof AlertDialog ? d.findViewById(R.id.textView_tip) : null;

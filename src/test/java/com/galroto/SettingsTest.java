@@ -197,13 +197,6 @@ public class SettingsTest extends AppTestCase
 				&& text.equals(((TextView) d.findViewById(viewId)).getText().toString())).collect(Collectors.toList());
 	}
 
-	private SettingActivity openSettings()
-	{
-		ScanUserGuideActivity guide = startedActivity(login("shop01", "123456"), ScanUserGuideActivity.class);
-		guide.findViewById(R.id.btn_setting).performClick();
-		return startedActivity(guide, SettingActivity.class);
-	}
-
 	private void assertSessionCleared()
 	{
 		assertEquals("", AppUserInfo.getInstance().getAccessToken());
