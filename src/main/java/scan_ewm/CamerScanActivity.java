@@ -110,8 +110,6 @@ public class CamerScanActivity extends ScanActionBarActivity implements Camera.P
                 finish();
                 break;
             case 45:  // the server's error was shown by CommonViewOpt
-            case -1:
-            case -2:
                 bScanning = true;
                 break;
             default:

@@ -36,8 +36,7 @@ public class SkinInfo implements Parcelable {
 	private Map<String, AnalyseResult> skinAnalyse = new LinkedHashMap<String, AnalyseResult>();
 
 	/**
-	 * A list entry: day, month and the 12-hour time come already split from fullTime; the year is
-	 * taken from fullTime.
+	 * A list entry: day, month and the 12-hour time come already split from fullTime.
 	 */
 	public SkinInfo(String analyseId, String day, String month, String time, String score,
 			String fullTime, String taste) {
@@ -48,10 +47,6 @@ public class SkinInfo implements Parcelable {
 		this.score = score;
 		this.fullTime = fullTime;
 		this.taste = taste;
-		Calendar c = parseTime(fullTime);
-		if (c != null) {
-			year = String.valueOf(c.get(Calendar.YEAR));
-		}
 	}
 
 	/**
@@ -67,7 +62,6 @@ public class SkinInfo implements Parcelable {
 			month = String.format("%02d", c.get(Calendar.MONTH) + 1);
 			day = String.format("%02d", c.get(Calendar.DAY_OF_MONTH));
 			time = String.format("%02d:%02d", c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE));
-			strAM = c.get(Calendar.HOUR_OF_DAY) < 12 ? "AM" : "PM";
 		}
 	}
 

@@ -1,8 +1,6 @@
 package com.galroto.productnew;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -12,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * One tab per page title of a ViewPager, with a line under the current tab that follows the
- * swipe. Tab clicks switch pages only once setbClickEnable(true) was called.
+ * One tab per page title of a ViewPager, the current one in COLOR_SEL. Tab clicks switch pages
+ * only once setbClickEnable(true) was called.
  */
 public class PagerSlidingTabStripEx extends LinearLayout implements ViewPager.OnPageChangeListener, View.OnClickListener {
 	private static final int COLOR_SEL = 0xFFE8336B;
@@ -22,14 +20,10 @@ public class PagerSlidingTabStripEx extends LinearLayout implements ViewPager.On
 	private ViewPager pager;
 	private boolean bClickEnable = false;
 	private int curPos = 0;
-	private float curOffset = 0;
-	private Paint paint = new Paint();
 
 	public PagerSlidingTabStripEx(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);
-		setWillNotDraw(false);
-		paint.setColor(COLOR_SEL);
 	}
 
 	public void setViewPager(ViewPager viewPager) {
@@ -64,8 +58,6 @@ public class PagerSlidingTabStripEx extends LinearLayout implements ViewPager.On
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		curPos = position;
-		curOffset = positionOffset;
-		invalidate();
 	}
 
 	@Override
@@ -77,16 +69,5 @@ public class PagerSlidingTabStripEx extends LinearLayout implements ViewPager.On
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-	}
-
-	@Override
-	protected void dispatchDraw(Canvas canvas) {
-		super.dispatchDraw(canvas);
-		if (curPos < getChildCount()) {
-			View tab = getChildAt(curPos);
-			float left = tab.getLeft() + curOffset * tab.getWidth();
-			float lineHeight = 2 * getResources().getDisplayMetrics().density;
-			canvas.drawRect(left, getHeight() - lineHeight, left + tab.getWidth(), getHeight(), paint);
-		}
 	}
 }

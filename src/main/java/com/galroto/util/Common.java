@@ -34,10 +34,6 @@ public class Common
     /** Sends {@code what} with the string in its data under "ret". */
     public static void sendMessage(Handler handler, String strRet, int what)
     {
-        if (handler == null)
-        {
-            return;
-        }
         Message msg = handler.obtainMessage(what);
         Bundle data = new Bundle();
         data.putString("ret", strRet);

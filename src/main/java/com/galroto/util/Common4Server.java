@@ -11,7 +11,7 @@ import java.util.TreeMap;
 /**
  * Base of Data2Server and DataFromServer: the interface's host and fixed values, the request
  * parameter names, and the request URL: host + "/" + version + uri + "?" + the parameters and the
- * fixed values (appVersion, channel, deviceId, platform), URL-encoded.
+ * fixed values (appVersion, channel, deviceId), URL-encoded.
  */
 public class Common4Server
 {
@@ -63,7 +63,6 @@ public class Common4Server
         all.put("appVersion", strAppVersion);
         all.put("channel", strChannel);
         all.put("deviceId", strDeviceId);
-        all.put("platform", "android");
         Uri.Builder builder = Uri.parse(strHost + "/" + version + uri).buildUpon();
         for (Map.Entry<String, String> entry : all.entrySet())
         {

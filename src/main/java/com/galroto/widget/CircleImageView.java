@@ -18,16 +18,8 @@ public class CircleImageView extends ImageView {
 	private Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Path clipPath = new Path();
 
-	public CircleImageView(Context context) {
-		super(context);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setBorderWidth(int borderWidth) {

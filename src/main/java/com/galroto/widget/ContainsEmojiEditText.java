@@ -5,25 +5,14 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.util.AttributeSet;
 import android.widget.EditText;
-import android.widget.Toast;
 
 /**
  * EditText that drops emoji from whatever is typed or pasted, keeping the filters set in XML.
  */
 public class ContainsEmojiEditText extends EditText {
 
-	public ContainsEmojiEditText(Context context) {
-		super(context);
-		init();
-	}
-
 	public ContainsEmojiEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public ContainsEmojiEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 
@@ -47,7 +36,6 @@ public class ContainsEmojiEditText extends EditText {
 				if (sb == null) {
 					return null; // nothing removed
 				}
-				Toast.makeText(getContext(), "不支持输入表情符号", Toast.LENGTH_SHORT).show();
 				return sb.toString();
 			}
 		};

@@ -17,28 +17,13 @@ import java.util.List;
 
 /**
  * A ViewPager of the ADInfo images (loaded with Universal Image Loader). startPlay shows the first
- * one and, while bAutoPlay is set, turns a page every few seconds.
+ * one.
  */
 public class SlideShowView extends FrameLayout {
 
-	private static final int PLAY_DELAY = 4000;
 	public boolean bAutoPlay = true;
 	private ViewPager viewPager;
 	private List<ADInfo> adInfoList = new ArrayList<ADInfo>();
-
-	private Runnable playTask = new Runnable() {
-		@Override
-		public void run() {
-			if (bAutoPlay && adInfoList.size() > 1) {
-				viewPager.setCurrentItem((viewPager.getCurrentItem() + 1) % adInfoList.size());
-				postDelayed(this, PLAY_DELAY);
-			}
-		}
-	};
-
-	public SlideShowView(Context context) {
-		this(context, null);
-	}
 
 	public SlideShowView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -87,16 +72,6 @@ public class SlideShowView extends FrameLayout {
 	}
 
 	public void startPlay() {
-		removeCallbacks(playTask);
 		viewPager.setCurrentItem(0);
-		if (bAutoPlay) {
-			postDelayed(playTask, PLAY_DELAY);
-		}
-	}
-
-	@Override
-	protected void onDetachedFromWindow() {
-		removeCallbacks(playTask);
-		super.onDetachedFromWindow();
 	}
 }

@@ -13,16 +13,8 @@ public class PullableListView extends ListView {
 	public boolean bCanPullDown = true;
 	public boolean bCanPullUp = true;
 
-	public PullableListView(Context context) {
-		super(context);
-	}
-
 	public PullableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PullableListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public boolean canPullDown() {
