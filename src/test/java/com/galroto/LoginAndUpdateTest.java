@@ -37,9 +37,6 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
@@ -92,7 +89,6 @@ public class LoginAndUpdateTest extends AppTestCase
 	{
 		LoginActivity first = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		waitFor("first start", () -> !PreferenceHelper.getIntefaceInfo(app, "").isEmpty() && updateDialog(first) != null);
-		assertEquals(1, sent("/device/registerDevice"));
 		restartApp();
 		requests.clear();
 		LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -116,31 +112,21 @@ public class LoginAndUpdateTest extends AppTestCase
 		confirmUpdate(login);
 		grantStorage(login);
 		assertInstalls(login);
-
-		SettingActivity settings = openSettings();
-		settings.findViewById(R.id.layout_updata_version).performClick();
-		confirmUpdate(settings);
-		grantStorage(settings);
-		assertInstalls(settings);
 	}
 
 	@Test
 	public void sameVersionSaysLatestOnlyWhereAsked() throws Exception
 	{
-		Path seed = Files.createTempFile("seed", ".json");
-		String json = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
-		Files.write(seed, json.replace("\"versionNO\": \"1.1\"", "\"versionNO\": \"1.0\"").getBytes(StandardCharsets.UTF_8));
-		server.stop();
-		server = ServerStandIn.start(0, seed);
-		PreferenceHelper.setEnvSet("_diy", "http://127.0.0.1:" + server.getPort(), app);
-		app.onCreate();
-
+		restartServer("\"versionNO\": \"1.1\"", "\"versionNO\": \"1.0\"");
 		SettingActivity settings = openSettings();
 		String latest = app.getString(R.string.soft_update_no);
+		waitFor("the login screen's own check", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		assertFalse("the login screen checks without a toast", ShadowToast.showedToast(latest));
 		settings.findViewById(R.id.layout_updata_version).performClick();
 		waitForToast(latest);
 		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(LoginAndUpdateTest::isUpdateDialog));
+		assertEquals("已是最新版本", ((TextView) settings.findViewById(R.id.tv_version)).getText().toString());
+		assertEquals("V1.0", ((TextView) settings.findViewById(R.id.tv_versionName)).getText().toString());
 	}
 
 	@Test

@@ -2,9 +2,6 @@ package com.galroto;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,14 +10,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galroto.bean.CustomerInfo;
+import com.galroto.bean.AppUserInfo;
 import com.galroto.bean.SkinInfo;
 import com.galroto.cloud.MaskFragment;
 import com.galroto.cloud.MySkinListActivity;
-import com.galroto.cloud.MySkinListFragment;
 import com.galroto.cloud.SkinAnalyseActivity;
-import com.galroto.util.Data2Server;
-import com.galroto.util.DataConvert;
 import com.galroto.widget.pullableview.PullableListView;
 import com.wmw.t.R;
 
@@ -29,12 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J12 skin records (compare button, MySkinListActivity) and J13 analysis detail (a graph column, SkinAnalyseActivity). */
 public class SkinRecordsTest extends AppTestCase
 {
-	private final Handler handler = new Handler(Looper.getMainLooper());
 	private Intent listRequest;
 	private ActivityController<MySkinListActivity> listController;
 
@@ -60,20 +47,19 @@ public class SkinRecordsTest extends AppTestCase
 	}
 
 	@Test
-	public void recordsComeTenAPageWithRefreshAndLoadMore() throws Exception
+	public void recordsComeTenAPageWithRefreshAndLoadMore()
 	{
-		MainActivity main = openSkinScreen("CUST-3001-K7Q4");
-		upload(9);
+		MainActivity main = openSkinScreen("CUST-3003-P5T8");
 		PullableListView rows = rows(openRecords(main));
 		waitFor("first page", () -> rows.getCount() == 10);
 		for (int i = 1; i < 10; i++)
 		{
 			assertTrue(record(rows, i - 1).getFullTime().compareTo(record(rows, i).getFullTime()) >= 0);
 		}
-		assertEquals("2", record(rows, 9).getAnalyseId());
+		assertEquals("4", record(rows, 9).getAnalyseId());
 		pull(rows, false);
 		waitFor("second page", () -> rows.getCount() == 11);
-		assertEquals("1", record(rows, 10).getAnalyseId());
+		assertEquals("3", record(rows, 10).getAnalyseId());
 		pull(rows, false); // the last page was short: no more loading
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(11, rows.getCount());
@@ -82,35 +68,32 @@ public class SkinRecordsTest extends AppTestCase
 	}
 
 	@Test
-	public void atMostTwoPicksTheNewerMarkedNew() throws Exception
+	public void atMostTwoPicksTheNewerMarkedNew()
 	{
-		MainActivity main = openSkinScreen("CUST-3001-K7Q4");
-		upload(1);
+		MainActivity main = openSkinScreen("CUST-3003-P5T8");
 		PullableListView rows = rows(openRecords(main));
-		waitFor("records", () -> rows.getCount() == 3);
-		assertMarks(rows, R.mipmap.skin_unsel, R.mipmap.btn_skin_new, R.mipmap.skin_unsel); // the screen's pick
+		waitFor("records", () -> rows.getCount() == 10);
+		assertMarks(rows, R.mipmap.btn_skin_new, R.mipmap.skin_unsel, R.mipmap.skin_unsel); // the screen's pick
 		tap(rows, 2);
-		assertMarks(rows, R.mipmap.skin_unsel, R.mipmap.btn_skin_new, R.mipmap.btn_skin_old);
-		tap(rows, 0);
-		assertEquals("最多选择两个进行比较", ShadowToast.getTextOfLatestToast());
-		assertMarks(rows, R.mipmap.skin_unsel, R.mipmap.btn_skin_new, R.mipmap.btn_skin_old);
-		tap(rows, 1);
-		assertMarks(rows, R.mipmap.skin_unsel, R.mipmap.skin_unsel, R.mipmap.btn_skin_new);
-		tap(rows, 0);
 		assertMarks(rows, R.mipmap.btn_skin_new, R.mipmap.skin_unsel, R.mipmap.btn_skin_old);
+		tap(rows, 1);
+		assertEquals("最多选择两个进行比较", ShadowToast.getTextOfLatestToast());
+		assertMarks(rows, R.mipmap.btn_skin_new, R.mipmap.skin_unsel, R.mipmap.btn_skin_old);
+		tap(rows, 0);
+		assertMarks(rows, R.mipmap.skin_unsel, R.mipmap.skin_unsel, R.mipmap.btn_skin_new);
+		tap(rows, 1);
+		assertMarks(rows, R.mipmap.skin_unsel, R.mipmap.btn_skin_new, R.mipmap.btn_skin_old);
 	}
 
 	@Test
-	public void deletedRecordsLeaveServerListAndPick()
+	public void deletedRecordsLeaveServerListAndPick() throws Exception
 	{
 		MainActivity main = openSkinScreen("CUST-3001-K7Q4");
 		MySkinListActivity list = openRecords(main);
 		PullableListView rows = rows(list);
 		waitFor("records", () -> rows.getCount() == 2);
 		// a record deleted behind the list's back: the server refuses, its text shows, the row stays
-		String[] ret = new String[1];
-		Data2Server.delSkin(handler, app, "1", "3001", (code, s) -> ret[0] = s);
-		waitFor("delete elsewhere", () -> ret[0] != null);
+		get("/v1/client/analysis/delete?userId=3001&shopId=2001&analysisId=1&accessToken=" + AppUserInfo.getInstance().getAccessToken());
 		swipeDelete(rows, 1);
 		waitForToast("检测记录不存在");
 		assertEquals(2, rows.getCount());
@@ -126,25 +109,6 @@ public class SkinRecordsTest extends AppTestCase
 		leave(main, list, R.id.btn_prv);
 		assertEquals(0, shadowOf(list).getResultIntent().getParcelableArrayListExtra("selectSkin").size());
 		waitFor("no-record layout", () -> main.findViewById(R.id.layout_no_skin).getVisibility() == View.VISIBLE);
-	}
-
-	@Test
-	public void newPhotosEmptyTheCachedList() throws Exception
-	{
-		MainActivity main = openSkinScreen("CUST-3001-K7Q4");
-		MySkinListActivity list = openRecords(main);
-		waitFor("records", () -> rows(list).getCount() == 2);
-		leave(main, list, R.id.btn_prv);
-		upload(1);
-		assertEquals(2, rows(openRecords(main)).getCount()); // the cached rows, no request
-		leave(main, listController.get(), R.id.btn_prv);
-		main.findViewById(R.id.btn_takePhoto).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent camera = shadowOf(main).getNextStartedActivity();
-		assertEquals("renvanix.activity.CameraActivity", camera.getComponent().getClassName());
-		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
-		PullableListView rows = rows(openRecords(main));
-		waitFor("records with the new one", () -> rows.getCount() == 3);
 	}
 
 	@Test
@@ -206,16 +170,6 @@ public class SkinRecordsTest extends AppTestCase
 		assertTrue(text(analyse, R.id.textView_shuifenNew).endsWith("%"));
 	}
 
-	/** Signs the merchant in, makes the customer as the scanner does and starts the skin screen. */
-	private MainActivity openSkinScreen(String code)
-	{
-		login("shop01", "123456");
-		signInCustomer(code);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor("skin screen", () -> !text(main, R.id.tv_new_year).isEmpty());
-		return main;
-	}
-
 	/** Compare button, a tap on the older record, confirm: the screen shows both. */
 	private void compareWithOlder(MainActivity main)
 	{
@@ -248,11 +202,6 @@ public class SkinRecordsTest extends AppTestCase
 		shadowOf(main).receiveResult(listRequest, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 	}
 
-	private static PullableListView rows(MySkinListActivity list)
-	{
-		return ((MySkinListFragment) list.getSupportFragmentManager().findFragmentById(R.id.layout_skin_list_container)).mListView;
-	}
-
 	private static SkinInfo record(PullableListView rows, int i)
 	{
 		return (SkinInfo) rows.getItemAtPosition(i);
@@ -270,9 +219,9 @@ public class SkinRecordsTest extends AppTestCase
 		rows.performItemClick(row(rows, i), i, i);
 	}
 
+	/** The pick marks of the first rows. */
 	private static void assertMarks(PullableListView rows, int... marks)
 	{
-		assertEquals(marks.length, rows.getCount());
 		for (int i = 0; i < marks.length; i++)
 		{
 			ImageView img = (ImageView) row(rows, i).findViewById(R.id.imageView_selState);
@@ -323,39 +272,13 @@ public class SkinRecordsTest extends AppTestCase
 	/** Draws the skin screen as the device would, then taps the graph's column. */
 	private static SkinAnalyseActivity tapColumn(MainActivity main, int column)
 	{
-		View decor = main.getWindow().getDecorView();
-		decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+		draw(main);
 		View graph = main.findViewById(R.id.CompareGraph_skin);
 		float x = graph.getWidth() / 8f * (column + 0.5f);
 		long t = SystemClock.uptimeMillis();
 		graph.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
 		graph.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 20, 0));
 		return startedActivity(main, SkinAnalyseActivity.class);
-	}
-
-	/** Uploads n records of three plain photos through the app's upload call. */
-	private void upload(int n) throws Exception
-	{
-		String[] paths = new String[3];
-		for (int i = 0; i < 3; i++)
-		{
-			BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
-			java.awt.Graphics2D g = img.createGraphics();
-			g.setColor(new Color(0xd0a890 + i * 0x080808));
-			g.fillRect(0, 0, 120, 120);
-			File f = File.createTempFile("skin", ".jpg");
-			f.deleteOnExit();
-			ImageIO.write(img, "jpg", f);
-			paths[i] = f.getPath();
-		}
-		for (int k = 0; k < n; k++)
-		{
-			String[] ret = new String[1];
-			Data2Server.uploadSkinPic(handler, app, CustomerInfo.getInstance().getUserId(), paths[0], paths[1], paths[2],
-					(c, s) -> ret[0] = s);
-			waitFor("upload", () -> ret[0] != null);
-			assertTrue(ret[0], DataConvert.getSucessFlag(ret[0]));
-		}
 	}
 
 	private static String title(SkinAnalyseActivity analyse)

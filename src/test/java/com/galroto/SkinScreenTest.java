@@ -1,9 +1,7 @@
 package com.galroto;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -20,8 +18,8 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.galroto.bean.AppUserInfo;
 import com.galroto.bean.ProductInfo;
-import com.galroto.cloud.SkinAnalyseActivity;
 import com.galroto.product.WebProductDetailActivity;
 import com.galroto.productnew.ProductDetailDragActivity;
 import com.galroto.util.DataConvert;
@@ -36,7 +34,6 @@ import com.wmw.t.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -59,7 +56,7 @@ public class SkinScreenTest extends AppTestCase
 	@Test
 	public void skinScreenShowsNewestRecord() throws Exception
 	{
-		MainActivity main = openSkinScreen("CUST-3001-K7Q4");
+		MainActivity main = openWithProducts();
 		System.out.println("Skin screen:" + texts(main.getWindow().getDecorView()));
 		assertEquals("林晓雨", text(main, R.id.tv_userName));
 		assertEquals("139****5678", text(main, R.id.tv_Phone));
@@ -86,7 +83,6 @@ public class SkinScreenTest extends AppTestCase
 		assertArrayEquals(average, (int[]) field(graph, "baseData"));
 
 		// an indicator: its situation, reason and advice, and its products, fetched once
-		assertNotNull(productItem(main, "水润保湿精华"));
 		main.findViewById(R.id.tv_zhibiao_02).performClick();
 		JSONObject tag2 = tags.getJSONObject(1);
 		assertEquals("肤色净白", text(main, R.id.tv_tip_title));
@@ -95,27 +91,19 @@ public class SkinScreenTest extends AppTestCase
 		waitFor("indicator 2's products", () -> productItem(main, "焕亮净白乳") != null);
 		main.findViewById(R.id.tv_zhibiao_01).performClick();
 		assertNotNull("cached, shown at once", productItem(main, "水润保湿精华"));
-
-		// a tap on the fourth column opens its analysis
-		draw(main);
-		int[] at = new int[2];
-		graph.getLocationInWindow(at);
-		touch(main, MotionEvent.ACTION_DOWN, at[0] + graph.getWidth() * 7 / 16f, at[1] + graph.getHeight() / 2f);
-		touch(main, MotionEvent.ACTION_UP, at[0] + graph.getWidth() * 7 / 16f, at[1] + graph.getHeight() / 2f);
-		Intent analyse = shadowOf(main).getNextStartedActivity();
-		assertEquals(SkinAnalyseActivity.class.getName(), analyse.getComponent().getClassName());
-		assertEquals("油脂控制", analyse.getStringExtra("title"));
 	}
 
 	/** J8: a customer without records sees the empty layout; the exit button signs the customer out. */
 	@Test
-	public void noRecordLayoutAndExitButton()
+	public void noRecordLayoutAndExitButton() throws Exception
 	{
 		MainActivity main = openSkinScreen("CUST-3002-M2X9");
 		waitFor("no-record layout", () -> main.findViewById(R.id.layout_no_skin).getVisibility() == View.VISIBLE);
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.fl_content).findViewById(R.id.layout_main).getVisibility());
 		main.findViewById(R.id.tv_exit).performClick();
 		waitFor("sign-out", main::isFinishing);
+		assertEquals("signed out on the server", "CLIENT-1004", get("/v1/client/user/logout?userId=3002&accessToken="
+				+ AppUserInfo.getInstance().getAccessToken()).getAsJsonObject("error").get("code").getAsString());
 	}
 
 	/** J8: LOGOUT_TIME (5) minutes without a touch sign the customer out; a touch starts the minutes again. */
@@ -137,7 +125,7 @@ public class SkinScreenTest extends AppTestCase
 	@Test
 	public void recommendedProducts() throws Exception
 	{
-		MainActivity main = openSkinScreen("CUST-3001-K7Q4");
+		MainActivity main = openWithProducts();
 		View serum = productItem(main, "水润保湿精华"), eyeCream = productItem(main, "紧致抗皱眼霜");
 		assertSame(serum.getParent(), eyeCream.getParent());
 		assertEquals(1, ((ViewGroup) serum.getParent().getParent()).getChildCount());
@@ -159,8 +147,7 @@ public class SkinScreenTest extends AppTestCase
 		bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
 		String qrText = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(bmp.getWidth(), bmp.getHeight(), px)))).getText();
-		assertEquals(((ProductInfo) serum.getTag()).getQrCodeUrl(), qrText);
-		assertTrue(qrText, qrText.startsWith("http://127.0.0.1:" + server.getPort() + "/qr?text="));
+		assertEquals("http://127.0.0.1:" + server.getPort() + "/pages/product/101/detail.html", qrText);
 
 		// a product with an outside URL opens that page
 		eyeCream.performClick();
@@ -178,11 +165,11 @@ public class SkinScreenTest extends AppTestCase
 		assertEquals(View.VISIBLE, lotion.findViewById(R.id.img_quan).getVisibility());
 	}
 
-	/** J10: a recommended product's own page: photos, title, prices, tags, the three popups, the snap and the web tabs. */
+	/** J10: a recommended product's own page: photos, title, prices, tags, the three popups, the snap and the web tabs; without a sale price, the price alone. */
 	@Test
 	public void productDetailPage()
 	{
-		MainActivity main = openSkinScreen("CUST-3001-K7Q4");
+		MainActivity main = openWithProducts();
 		productItem(main, "水润保湿精华").performClick();
 		ProductDetailDragActivity detail = startedActivity(main, ProductDetailDragActivity.class);
 		waitFor("product detail", () -> text(detail, R.id.tv_name).equals("水润保湿精华 30ml"));
@@ -240,36 +227,24 @@ public class SkinScreenTest extends AppTestCase
 		draw(detail);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_tuwen_title).getVisibility());
 		assertEquals(base + "detail.html", shadowOf((WebView) detail.findViewById(R.id.webView_snap)).getLastLoadedUrl());
-	}
 
-	/** J10: without a sale price the page shows the price alone, and no promotions row. */
-	@Test
-	public void productDetailWithoutSalePrice()
-	{
-		MainActivity main = openSkinScreen("CUST-3001-K7Q4");
+		// no sale price: the price alone, and no promotions row
 		main.findViewById(R.id.tv_zhibiao_02).performClick();
 		waitFor("indicator 2's products", () -> productItem(main, "焕亮净白乳") != null);
 		productItem(main, "焕亮净白乳").performClick();
-		ProductDetailDragActivity detail = startedActivity(main, ProductDetailDragActivity.class);
-		waitFor("product detail", () -> text(detail, R.id.tv_name).equals("焕亮净白乳 100ml"));
-		assertEquals("268.00", text(detail, R.id.tv_priceNew_part1) + text(detail, R.id.tv_priceNew_part2));
-		assertEquals(View.GONE, detail.findViewById(R.id.layout_priceOld).getVisibility());
-		assertEquals(View.GONE, detail.findViewById(R.id.layout_get_huodong).getVisibility());
-		assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_get_coupon).getVisibility());
+		ProductDetailDragActivity lotion = startedActivity(main, ProductDetailDragActivity.class);
+		waitFor("product detail", () -> text(lotion, R.id.tv_name).equals("焕亮净白乳 100ml"));
+		assertEquals("268.00", text(lotion, R.id.tv_priceNew_part1) + text(lotion, R.id.tv_priceNew_part2));
+		assertEquals(View.GONE, lotion.findViewById(R.id.layout_priceOld).getVisibility());
+		assertEquals(View.GONE, lotion.findViewById(R.id.layout_get_huodong).getVisibility());
+		assertEquals(View.VISIBLE, lotion.findViewById(R.id.layout_get_coupon).getVisibility());
 	}
 
-	/** The merchant signs in; the customer is made and signed in as the scanner does; the skin screen opens. */
-	private MainActivity openSkinScreen(String code)
+	/** The skin screen of the customer with records, once its first indicator's products are shown. */
+	private MainActivity openWithProducts()
 	{
-		login("shop01", "123456");
-		while (shadowOf(app).getNextStartedActivity() != null)
-		{
-			// the scan guide that the login opened
-		}
-		signInCustomer(code);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor("skin record", () -> main.findViewById(R.id.layout_no_skin).getVisibility() == View.VISIBLE
-				|| productItem(main, "水润保湿精华") != null);
+		MainActivity main = openSkinScreen("CUST-3001-K7Q4");
+		waitFor("products", () -> productItem(main, "水润保湿精华") != null);
 		return main;
 	}
 
@@ -328,13 +303,6 @@ public class SkinScreenTest extends AppTestCase
 	private static String text(View root, int id)
 	{
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** The device draws the screen (the host does not): views that lay out their taps while drawing need it. */
-	private static void draw(Activity activity)
-	{
-		View decor = activity.getWindow().getDecorView();
-		decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 
 	private static void touch(Activity activity, int action, float x, float y)

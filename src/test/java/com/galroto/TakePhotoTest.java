@@ -3,24 +3,17 @@ package com.galroto;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.PixelFormat;
-import android.hardware.Camera;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.widget.TextView;
 
+import com.galroto.cloud.MySkinListActivity;
 import com.wmw.t.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -37,33 +30,14 @@ import javax.imageio.ImageIO;
 
 import renvanix.activity.CameraActivity;
 
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J11: the skin screen's take-photo button, three shots through the device's camera, the upload and the new record. */
-@Config(shadows = TakePhotoTest.JpegCamera.class)
 public class TakePhotoTest extends AppTestCase
 {
-	/** The host's camera: each picture is a JPEG frame, handed to the opener's (main) looper as a device does. */
-	@Implements(Camera.class)
-	public static class JpegCamera extends ShadowCamera
-	{
-		static byte[] frame;
-		static volatile int shots;
-		@RealObject
-		private Camera camera;
-
-		@Implementation
-		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg)
-		{
-			shots++;
-			new Handler(Looper.getMainLooper()).post(() -> jpeg.onPictureTaken(frame, camera));
-		}
-	}
-
 	private MainActivity main;
 	private CameraActivity camera;
 	private ShadowSurfaceView.FakeSurfaceHolder holder;
@@ -72,17 +46,14 @@ public class TakePhotoTest extends AppTestCase
 	public void openSkinScreenAndCamera() throws Exception
 	{
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Camera.CameraInfo back = new Camera.CameraInfo();
-		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		back.orientation = 90;
-		ShadowCamera.addCameraInfo(0, back);
-		JpegCamera.frame = faceJpeg();
-		JpegCamera.shots = 0;
-
-		login("shop01", "123456");
-		signInCustomer("CUST-3001-K7Q4");
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor("the newest record", () -> "2024/04/16日 15:40".equals(newestRecord()));
+		HostCamera.frame = faceJpeg();
+		HostCamera.shots = 0;
+		main = openSkinScreen("CUST-3001-K7Q4");
+		assertEquals("2024/04/16日 15:40", newestRecord());
+		// the records screen keeps its rows until new photos are taken
+		main.findViewById(R.id.btn_compare).performClick();
+		MySkinListActivity list = startedActivity(main, MySkinListActivity.class);
+		waitFor("the records", () -> rows(list).getCount() == 2);
 
 		main.findViewById(R.id.btn_takePhoto).performClick();
 		camera = startedActivity(main, CameraActivity.class);
@@ -107,6 +78,9 @@ public class TakePhotoTest extends AppTestCase
 		String today = new SimpleDateFormat("yyyy/MM/dd日 ", Locale.CHINA).format(new Date());
 		waitFor("the new record", () -> newestRecord().startsWith(today));
 		System.out.println("Skin screen after the photos, newest record: " + newestRecord());
+		main.findViewById(R.id.btn_compare).performClick();
+		MySkinListActivity list = startedActivity(main, MySkinListActivity.class);
+		waitFor("the records with the new one", () -> rows(list).getCount() == 3);
 	}
 
 	@Test
@@ -133,10 +107,10 @@ public class TakePhotoTest extends AppTestCase
 	{
 		camera.findViewById(R.id.btn_shutter).performClick();
 		assertFalse(camera.findViewById(R.id.btn_shutter).isEnabled());
-		for (int n = JpegCamera.shots + 1, end = n + 3; n < end; n++)
+		for (int n = HostCamera.shots + 1, end = n + 3; n < end; n++)
 		{
 			int shot = n;
-			waitFor("shot " + shot, () -> JpegCamera.shots == shot);
+			waitFor("shot " + shot, () -> HostCamera.shots == shot);
 		}
 		waitFor("the save dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog save = ShadowDialog.getLatestDialog();

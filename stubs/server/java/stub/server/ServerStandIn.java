@@ -102,7 +102,7 @@ public class ServerStandIn
                     Map<String, byte[]> parts = "POST".equals(ex.getRequestMethod())
                             ? multipart(readAll(ex.getRequestBody()), ex.getRequestHeaders().getFirst("Content-Type"))
                             : new LinkedHashMap<String, byte[]>();
-                    JsonElement result = store.call(api.group(1), api.group(2), q, parts, base);
+                    JsonElement result = store.call(api.group(1), api.group(2), q, parts);
                     if (result == null)
                     {
                         send(ex, 404, "text/plain", ("no such interface: " + path).getBytes(StandardCharsets.UTF_8));

@@ -1,9 +1,10 @@
 /*
  * Part of the stand-in for the app's own server, which can't be had: its state and its interfaces.
  * Merchants (with passwords), customers (with the codes their QR carries), products, the skin tags'
- * texts and the app's latest version come from seed.json; tokens, skin records (their photos and
- * marked images in a temp dir), feedback, devices and the voice switch change as requests come.
- * Every answer is computed from that state and the request.
+ * texts and the app's latest version come from seed.json; tokens, the customer signed in under each,
+ * skin records (their photos and marked images in a temp dir), feedback, devices and the voice switch
+ * change as requests come. Every answer is computed from that state and the request; a request that
+ * names a shop other than the signed-in merchant's is refused.
  */
 package stub.server;
 
@@ -23,7 +24,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.Reader;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
@@ -32,6 +32,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -71,6 +72,10 @@ final class Store
     private static final String[] PHOTO_KEYS = { "bp", "zp", "yg" };
     private static final String[] MERCHANT_INFO = { "merchantId", "account", "nickName", "icon", "mobile", "shopId",
             "shopName", "shopImg", "cityId", "qrCode", "qrName", "analyseDiyImg", "flag", "isJnj", "voiceSwitch" };
+    /** The interfaces whose request names a shop: it must be the signed-in merchant's. */
+    private static final List<String> SHOP_KEYS = Arrays.asList("v1/client/user/auth/info", "v1/client/user/auth/login",
+            "v1/client/analysis/uploadImg", "v1/client/analysis/listRecord", "v2/client/analysis/info",
+            "v2/client/analysis/recommend", "v1/client/analysis/delete", "v2/commodity/common/detail");
     /** Seed keys of a product that are the stand-in's own, not ProductInfo's. */
     private static final String[] PRODUCT_OWN = { "skinTags", "shopId", "commodityScore", "detailText", "params" };
 
@@ -79,6 +84,8 @@ final class Store
     private final Map<String, JsonObject> customers = new LinkedHashMap<String, JsonObject>();
     private final Map<String, JsonObject> products = new LinkedHashMap<String, JsonObject>();
     private final Map<String, String> tokens = new LinkedHashMap<String, String>();
+    /** The customer signed in under each merchant token. */
+    private final Map<String, String> clients = new LinkedHashMap<String, String>();
     private final Map<String, Map<String, String>> devices = new LinkedHashMap<String, Map<String, String>>();
     private final List<Record> records = new ArrayList<Record>();
     private final List<JsonObject> feedback = new ArrayList<JsonObject>();
@@ -129,7 +136,7 @@ final class Store
     }
 
     /** The result of interface version + uri, null when there is no such interface. */
-    synchronized JsonElement call(String version, String uri, Map<String, String> q, Map<String, byte[]> parts, String base) throws Fail
+    synchronized JsonElement call(String version, String uri, Map<String, String> q, Map<String, byte[]> parts) throws Fail
     {
         String key = version + uri;
         JsonObject latest = seed.getAsJsonObject("version");
@@ -144,7 +151,11 @@ final class Store
         {
             throw new Fail("AUTH-1002", "您的账号已在其他设备登录，请重新登录");
         }
-        String userId = q.get("userId");
+        String userId = q.get("userId"), shopId = q.get("shopId");
+        if (SHOP_KEYS.contains(key) && !str(m, "shopId").equals(shopId))
+        {
+            throw new Fail("SHOP-1001", "无权访问该门店");
+        }
         switch (key)
         {
             case "v1/device/registerDevice":
@@ -217,8 +228,13 @@ final class Store
                 {
                     throw new Fail("CLIENT-1002", "用户授权已失效，请重新扫码");
                 }
+                clients.put(q.get("accessToken"), userId);
                 return customerInfo(customers.get(userId));
             case "v1/client/user/logout":
+                if (!clients.remove(q.get("accessToken"), userId))
+                {
+                    throw new Fail("CLIENT-1004", "该用户未登录");
+                }
                 return obj("userId", userId);
             case "v1/client/analysis/uploadImg":
             {
@@ -244,13 +260,13 @@ final class Store
                         throw new Fail("ANALYSIS-1002", "照片无法识别，请重新拍摄");
                     }
                 }
-                Record r = addRecord(userId, str(m, "shopId"), now(), imgs);
+                Record r = addRecord(userId, shopId, now(), imgs);
                 return obj("analysisId", r.id, "sumScore", String.valueOf(sum(r)));
             }
             case "v1/client/analysis/listRecord":
             {
                 customer(userId);
-                List<Record> mine = recordsOf(userId, str(m, "shopId"));
+                List<Record> mine = recordsOf(userId, shopId);
                 int size = Math.max(1, parseInt(q.get("pageSize"), 10)), page = Math.max(1, parseInt(q.get("pageIndex"), 1));
                 JsonArray list = new JsonArray();
                 for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++)
@@ -260,7 +276,7 @@ final class Store
                 return list;
             }
             case "v2/client/analysis/info":
-                return skinInfo(customer(userId), m, q.get("ids"));
+                return skinInfo(customer(userId), m, shopId, q.get("ids"));
             case "v2/client/analysis/recommend":
             {
                 int tag = parseInt(q.get("tagId"), 0);
@@ -271,9 +287,9 @@ final class Store
                 JsonArray list = new JsonArray();
                 for (JsonObject p : products.values())
                 {
-                    if (p.getAsJsonArray("skinTags").contains(new JsonPrimitive(tag)) && str(p, "shopId").equals(str(m, "shopId")))
+                    if (p.getAsJsonArray("skinTags").contains(new JsonPrimitive(tag)) && str(p, "shopId").equals(shopId))
                     {
-                        JsonObject d = productDetail(p, base);
+                        JsonObject d = productDetail(p);
                         list.add(obj("id", str(d, "id"), "name", str(d, "name"), "imgUrl", str(d, "imgUrl"),
                                 "price", str(d, "price"), "salePrice", str(d, "salePrice"), "collectCount", str(d, "collectCount"),
                                 "couponCount", d.getAsJsonArray("couponListResponse").size(),
@@ -285,7 +301,7 @@ final class Store
                 return list;
             }
             case "v1/client/analysis/delete":
-                for (Record r : recordsOf(userId, str(m, "shopId")))
+                for (Record r : recordsOf(userId, shopId))
                 {
                     if (r.id.equals(q.get("analysisId")))
                     {
@@ -296,20 +312,20 @@ final class Store
                 }
                 throw new Fail("ANALYSIS-1003", "检测记录不存在");
             case "v2/commodity/common/detail":
-                if (!products.containsKey(q.get("id")))
+                if (!products.containsKey(q.get("id")) || !str(products.get(q.get("id")), "shopId").equals(shopId))
                 {
                     throw new Fail("COMMODITY-1001", "商品不存在");
                 }
-                return productDetail(products.get(q.get("id")), base);
+                return productDetail(products.get(q.get("id")));
             default:
                 return null;
         }
     }
 
     /** The result of /client/analysis/info: the named records (else the newest), the tags and the shop's averages. */
-    private JsonObject skinInfo(JsonObject c, JsonObject m, String ids)
+    private JsonObject skinInfo(JsonObject c, JsonObject m, String shopId, String ids)
     {
-        List<Record> mine = recordsOf(str(c, "userId"), str(m, "shopId")), shown = new ArrayList<Record>();
+        List<Record> mine = recordsOf(str(c, "userId"), shopId), shown = new ArrayList<Record>();
         for (Record r : mine)
         {
             if (ids == null || ids.trim().isEmpty() ? shown.isEmpty() : (',' + ids + ',').contains(',' + r.id + ','))
@@ -340,7 +356,7 @@ final class Store
         List<Record> shop = new ArrayList<Record>();
         for (Record r : records)
         {
-            if (r.shopId.equals(str(m, "shopId")))
+            if (r.shopId.equals(shopId))
             {
                 shop.add(r);
             }
@@ -379,7 +395,7 @@ final class Store
                 "zpSmallImg", img(r, "zp_s"), "ygSmallImg", img(r, "yg_s"));
     }
 
-    private JsonObject productDetail(JsonObject p, String base)
+    private JsonObject productDetail(JsonObject p)
     {
         JsonObject d = p.deepCopy();
         for (String k : PRODUCT_OWN)
@@ -390,7 +406,7 @@ final class Store
         d.addProperty("wapUrl", page + "detail.html");
         d.addProperty("wapDetUrl", page + "detail.html");
         d.addProperty("wapParUrl", page + "params.html");
-        d.addProperty("qrCodeUrl", "/qr?text=" + enc(base + page + "detail.html"));
+        d.addProperty("qrCodeUrl", page + "detail.html");
         if (!d.has("imgUrl") && d.getAsJsonArray("productImgList").size() > 0)
         {
             d.addProperty("imgUrl", str(d.getAsJsonArray("productImgList").get(0), "imgUrl"));
@@ -676,18 +692,6 @@ final class Store
     private static String now()
     {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
-    }
-
-    private static String enc(String s)
-    {
-        try
-        {
-            return URLEncoder.encode(s, "UTF-8");
-        }
-        catch (IOException e)
-        {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static byte[] png(BufferedImage img) throws IOException

@@ -373,7 +373,7 @@ public class Data2Server extends Common4Server
                 String uri = "/client/user/auth/login";
                 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(parmsMap.get(INDEX.shopId), AppUserInfo.getInstance().getID());
+                params.put(parmsMap.get(INDEX.shopId), AppUserInfo.getInstance().getShopID());
                 params.put(parmsMap.get(INDEX.userId), userId);
                 params.put(parmsMap.get(INDEX.authCode), authCode);
                 addAccessToken(params);
