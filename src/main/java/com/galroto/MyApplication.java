@@ -106,7 +106,7 @@ public class MyApplication extends Application
 			String channelName = appInfo.metaData.getString("UMENG_CHANNEL");
 			// The literal placeholder means the build left the channel unsubstituted; it is
 			// treated as no channel.
-			if (!channelName.equals("${CHANNEL_NAME}")){
+			if (channelName != null && !channelName.equals("${CHANNEL_NAME}")){
 				return channelName;
 			}
 		} catch (PackageManager.NameNotFoundException e) {

@@ -13,10 +13,8 @@ public class FileUtil {
         if (b == null || file == null) {
             return null;
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             b.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -130,6 +130,18 @@ public class LoginAndUpdateTest extends AppTestCase
 	}
 
 	@Test
+	public void versionsCompareAsNumbers() throws Exception
+	{
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "9.0";
+		restartServer("\"versionNO\": \"1.1\"", "\"versionNO\": \"10.0\"");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		waitFor("update dialog", () -> updateDialog(login) != null);
+		SettingActivity settings = openSettings();
+		TextView version = settings.findViewById(R.id.tv_version);
+		waitFor("the newer version's line", () -> version.getText().toString().equals("当前版本为  V9.0"));
+	}
+
+	@Test
 	public void loginStoresUserAndOpensScanGuide()
 	{
 		LoginActivity login = login("shop01", "123456");
@@ -140,6 +152,7 @@ public class LoginAndUpdateTest extends AppTestCase
 		assertEquals("悦肤体验店", user.getShopName());
 		assertFalse(user.getAccessToken().isEmpty());
 		assertEquals(user.getAccessToken(), PreferenceManager.getDefaultSharedPreferences(app).getString("accessToken", ""));
+		assertTrue("the password stays out of the URLs", requests.stream().noneMatch(u -> String.valueOf(u.getQuery()).contains("password=")));
 		assertEquals("shop01", PreferenceHelper.getAccountName(app, ""));
 		assertEquals("", ((EditText) login.findViewById(R.id.editText_passwd)).getText().toString());
 	}

@@ -47,6 +47,17 @@ public class ScanTest extends AppTestCase
 	}
 
 	@Test
+	public void unreadablePermissionKeepsTheOldOne() throws Exception
+	{
+		restartServer("\"uploadImgPermission\": \"1\"", "\"uploadImgPermission\": \"\"");
+		AppUserInfo.getInstance().setUploadImgPermission(1);
+		startedActivity(login("shop01", "123456"), ScanUserGuideActivity.class);
+		long answered = System.currentTimeMillis() + 1000;
+		waitFor("the permission's answer", () -> System.currentTimeMillis() > answered);
+		assertEquals(1, AppUserInfo.getInstance().getUploadImgPermission());
+	}
+
+	@Test
 	public void customFlagShowsMerchantImageInsteadOfBackground()
 	{
 		ScanUserGuideActivity guide = startedActivity(login("shop02", "654321"), ScanUserGuideActivity.class);

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's own server, which can't be had. It serves, on 127.0.0.1 only, every uri
  * of Data2Server / DataFromServer that the app's jobs reach, at the URL Common4Server.generateUrl
- * builds (host + "/" + version + uri + "?" + parameters), and answers with the JSON DataConvert
- * parses: {"success":true,"result":...} or {"success":false,"error":{"code","desc","extDesc"}}.
+ * builds (host + "/" + version + uri + "?" + parameters; a POST's form fields count as parameters),
+ * and answers with the JSON DataConvert parses: {"success":true,"result":...} or
+ * {"success":false,"error":{"code","desc","extDesc"}}.
  * Its state (merchants, customers, products, skin records, feedback, switches) lives in Store,
  * seeded from stubs/server/seed.json. A string in an answer that starts with "/" is a path on
  * this server and goes out as an absolute URL on the host the request came to.
@@ -99,9 +100,13 @@ public class ServerStandIn
                 JsonObject answer = new JsonObject();
                 try
                 {
-                    Map<String, byte[]> parts = "POST".equals(ex.getRequestMethod())
-                            ? multipart(readAll(ex.getRequestBody()), ex.getRequestHeaders().getFirst("Content-Type"))
-                            : new LinkedHashMap<String, byte[]>();
+                    String type = ex.getRequestHeaders().getFirst("Content-Type");
+                    byte[] body = "POST".equals(ex.getRequestMethod()) ? readAll(ex.getRequestBody()) : new byte[0];
+                    if (type != null && type.startsWith("application/x-www-form-urlencoded"))
+                    {
+                        q.putAll(query(new String(body, StandardCharsets.UTF_8)));
+                    }
+                    Map<String, byte[]> parts = multipart(body, type);
                     JsonElement result = store.call(api.group(1), api.group(2), q, parts);
                     if (result == null)
                     {

@@ -77,7 +77,7 @@ public class EnvSetActivity extends BaseActionBarActivity implements OnClickList
 						}
 						break;
 						case R.id.radioEnv_diy:{
-							if (edt_url.getText().toString().isEmpty()) {
+							if (edt_url.getText().toString().trim().isEmpty()) {
 								ToastUtil.showLongToast(EnvSetActivity.this, "自定义环境时，地址不能为空");
 								// Returning here skips saving, so nothing stored changes.
 								return;

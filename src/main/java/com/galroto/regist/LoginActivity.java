@@ -92,12 +92,14 @@ public class LoginActivity extends BaseFragmentActivity implements Data2Server.O
 					// Each tap starts a thread that holds the counter up for 2 s, so about five
 					// taps within two seconds open EnvSetActivity.
 					HideClick hideClick = new HideClick();
-					HideClick.sIsAlive++;
-					hideClick.start();
-					if (HideClick.sIsAlive >= 5) {
-						HideClick.sIsAlive = 0;
-						Intent i=new Intent(v.getContext(), EnvSetActivity.class);
-						startActivity(i);
+					synchronized (HideClick.class) {
+						HideClick.sIsAlive++;
+						hideClick.start();
+						if (HideClick.sIsAlive >= 5) {
+							HideClick.sIsAlive = 0;
+							Intent i=new Intent(v.getContext(), EnvSetActivity.class);
+							startActivity(i);
+						}
 					}
 				}
 			});
@@ -170,7 +172,7 @@ public class LoginActivity extends BaseFragmentActivity implements Data2Server.O
 		try {
 			ApplicationInfo appInfo = this.getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
 			String channel = appInfo.metaData.getString("UMENG_CHANNEL");
-			if(!channel.equals("${CHANNEL_NAME}"))
+			if(channel != null && !channel.equals("${CHANNEL_NAME}"))
 			{
 				return channel;
 			}
@@ -501,8 +503,10 @@ public class LoginActivity extends BaseFragmentActivity implements Data2Server.O
 			}
 			// The counter may have been reset to 0 by the click handler while this thread slept,
 			// so it must not go negative.
-			if(sIsAlive > 0)
-				sIsAlive--;
+			synchronized (HideClick.class) {
+				if(sIsAlive > 0)
+					sIsAlive--;
+			}
 			super.run();
 		}
 	}

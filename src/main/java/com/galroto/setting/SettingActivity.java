@@ -298,10 +298,9 @@ public class SettingActivity extends BaseNoTitleBarActivity implements Data2Serv
 				if (verUpInfo != null && !verUpInfo.getVersion().isEmpty())
 				{
 					String strCurrentVer = UpdateManager.getApkVersion(this);
-					// This is a plain string compareTo, so a positive result means the server
-					// version sorts after the installed one; equal or smaller keeps the "latest"
-					// text.
-					int n = verUpInfo.getVersion().compareTo(strCurrentVer);
+					// A positive result means the server version is newer than the installed one;
+					// equal or older keeps the "latest" text.
+					int n = UpdateManager.compareVersion(verUpInfo.getVersion(), strCurrentVer);
 
 					if (n>0){   // 有最新版本
 

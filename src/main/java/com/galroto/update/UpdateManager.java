@@ -150,7 +150,7 @@ public class UpdateManager implements DataFromServer.OnDataFromServerFinishListe
 					String versionCode = getApkVersion(mContext);
 					String serviceCode = mHashMap.get("versionNO");
 					// 版本判断,如果服务器版本号比当前版本号大,则提示有升级
-					if (serviceCode.compareTo(versionCode) > 0) {
+					if (compareVersion(serviceCode, versionCode) > 0) {
 						mHandler.sendEmptyMessage(UPDATE_VERSION);
 					} else {
 						mHandler.sendEmptyMessage(UPDATE_NO_VERSION);
@@ -216,6 +216,21 @@ public class UpdateManager implements DataFromServer.OnDataFromServerFinishListe
 			e.printStackTrace();
 		}
 		return versionName;
+	}
+
+	/**
+	 * Compares dotted version names part by part as numbers, so "10.0" is above "9.0": below 0
+	 * when v1 is older, 0 when equal, above 0 when v1 is newer.
+	 */
+	public static int compareVersion(String v1, String v2) {
+		String[] a = v1.split("\\."), b = v2.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int d = Common.parseInt(i < a.length ? a[i] : "0") - Common.parseInt(i < b.length ? b[i] : "0");
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
 	}
 
 	/**

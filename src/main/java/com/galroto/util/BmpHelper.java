@@ -44,11 +44,9 @@ public class BmpHelper
         {
             return "";
         }
-        try
+        try (FileOutputStream fos = new FileOutputStream(file))
         {
-            FileOutputStream fos = new FileOutputStream(file);
             baos.writeTo(fos);
-            fos.close();
             return file.getAbsolutePath();
         }
         catch (Exception e)

@@ -165,13 +165,15 @@ public class Data2Server extends Common4Server
                 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(parmsMap.get(INDEX.mobile), strPhone);
-                params.put(parmsMap.get(INDEX.password), strPwd);
                 params.put(parmsMap.get(INDEX.userName), strNickName);
                 params.put(parmsMap.get(INDEX.verifyId), verifyId);
                 params.put(parmsMap.get(INDEX.verifyCode), veriCode);
                 params.put(parmsMap.get(INDEX.recommendMobile), recommendPhoneNO);
                 String getUrl = generateUrl(params, uri);
-                String strRet = NetHelper.httpStringGet(handler, c, getUrl);
+                // The password goes in the request body, not in the URL.
+                Map<String, String> form = new HashMap<String, String>();
+                form.put(parmsMap.get(INDEX.password), strPwd);
+                String strRet = NetHelper.httpStringPost(handler, c, getUrl, form);
                 
                 listener.OnRunFinish(nReqCodeDefault, strRet);
             }
@@ -436,9 +438,11 @@ public class Data2Server extends Common4Server
 	            
 	            Map<String, String> params = new HashMap<String, String>();
 	            params.put(parmsMap.get(INDEX.account), strPhone);
-	            params.put(parmsMap.get(INDEX.password), pwd);
 	            String getUrl = generateUrl(params, uri);
-	            String strRet = NetHelper.httpStringGet(handler, c, getUrl);
+	            // The password goes in the request body, not in the URL.
+	            Map<String, String> form = new HashMap<String, String>();
+	            form.put(parmsMap.get(INDEX.password), pwd);
+	            String strRet = NetHelper.httpStringPost(handler, c, getUrl, form);
 	            
 	            listener.OnRunFinish(nReqCode, strRet);
 	        }
@@ -559,7 +563,10 @@ public class Data2Server extends Common4Server
                 String getUrl = generateUrl(params, uri);
                 String strRet = NetHelper.httpStringGet(handler, c, getUrl);
 
-                listener.OnRunFinish(nReqCode, strRet);
+                if (listener != null)
+                {
+                    listener.OnRunFinish(nReqCode, strRet);
+                }
             }
         };
         t.start();

@@ -154,14 +154,12 @@ public class DataConvert {
 			JSONObject jsonObject = new JSONObject(strJson);
 
 			if(jsonObject.has("uploadImgPermission")){
-				// The value must be an integer string. Integer.parseInt throws
-				// NumberFormatException on "" or other text, and this catch only handles
-				// JSONException.
+				// The value must be an integer string; on "" or other text the old permission stays.
 				int permission = Integer.parseInt(getJSONString(jsonObject, "uploadImgPermission"));
 				AppUserInfo.getInstance().setUploadImgPermission(permission);
 			}
 
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}
@@ -516,7 +514,7 @@ public class DataConvert {
 				int nH = 0;
 				try { 
 					// Expects checkTime as "yyyy-MM-dd HH:mm". If parsing fails, the day, month
-					// and minute stay "" and nH stays 0, so the entry shows "00:" with AM.
+					// and minute stay "" and nH stays 0, so the entry shows "12:" with AM.
 					SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 					Date date = formatter.parse(checkTime);
 					Calendar calendar = Calendar.getInstance();
@@ -533,9 +531,9 @@ public class DataConvert {
 				
 				// convert to 12-hour clock with AM/PM marker
 				String strAM = "AM";
-				// HOUR_OF_DAY runs 0 to 23. Hour 12 stays 12 with PM, 13 to 23 drop by 12 with PM
-				// (15:40 shows "03:40" PM), and 0 to 11 are kept with AM, so midnight shows "00".
-				if(nH == 24){
+				// HOUR_OF_DAY runs 0 to 23. Hour 0 shows 12 with AM, hour 12 stays 12 with PM, 13 to
+				// 23 drop by 12 with PM (15:40 shows "03:40" PM), and 1 to 11 are kept with AM.
+				if(nH == 0){
 					nH = 12;
 					strAM = "AM";
 				} 

@@ -1,6 +1,7 @@
 package com.galroto.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 
 import com.galroto.actionbar.CommonViewOpt;
@@ -131,7 +132,7 @@ public class DataFromServer extends Common4Server {
 		{
 			public void run()
 			{
-				String strRet = NetHelper.httpStringGet(handler, c, URL_DiaryListServlet + nPage + getFormatUserId() + "&" + "content=" + strKeyword);
+				String strRet = NetHelper.httpStringGet(handler, c, URL_DiaryListServlet + nPage + getFormatUserId() + "&" + "content=" + Uri.encode(strKeyword));
 				listener.OnDataFromServerFinish(nReqCodeDefault, strRet);
 			}
 		};
@@ -148,7 +149,7 @@ public class DataFromServer extends Common4Server {
 		{
 			public void run()
 			{
-				String strRet = NetHelper.httpStringGet(handler, c, URL_ProductListServlet + "?keyword=" + strKeyword + "&page=" + nPage + getFormatUserId());
+				String strRet = NetHelper.httpStringGet(handler, c, URL_ProductListServlet + "?keyword=" + Uri.encode(strKeyword) + "&page=" + nPage + getFormatUserId());
 				listener.OnDataFromServerFinish(nReqCodeDefault, strRet);
 			}
 		};
@@ -165,7 +166,7 @@ public class DataFromServer extends Common4Server {
 		{
 			public void run()
 			{
-				String strRet = NetHelper.httpStringGet(handler, c, URL_ServiceListServlet + "?keyword=" + strKeyword + "&page=" + nPage  + getFormatUserId());
+				String strRet = NetHelper.httpStringGet(handler, c, URL_ServiceListServlet + "?keyword=" + Uri.encode(strKeyword) + "&page=" + nPage  + getFormatUserId());
 				listener.OnDataFromServerFinish(nReqCodeDefault, strRet);
 			}
 		};
@@ -739,7 +740,7 @@ public class DataFromServer extends Common4Server {
 		{
 			public void run()
 			{
-				String strRet = NetHelper.httpStringGet(handler, c, URL_ZixunList + "?keyWord=" + strKeyword + "&pageNo=" + nPage);
+				String strRet = NetHelper.httpStringGet(handler, c, URL_ZixunList + "?keyWord=" + Uri.encode(strKeyword) + "&pageNo=" + nPage);
 				listener.OnDataFromServerFinish(nReqCodeDefault, strRet);
 			}
 		};

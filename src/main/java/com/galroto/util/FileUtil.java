@@ -32,9 +32,9 @@ public class FileUtil
             try{  
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();  
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);  
-                FileOutputStream fos = new FileOutputStream(file);  
-                fos.write(baos.toByteArray());  
-                fos.close();  
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(baos.toByteArray());
+                }
             }catch(Exception e){  
                 ToastUtil.showLongToast(mContext, R.string.pic_file_wrong);
                 strPath = null;  
@@ -62,6 +62,8 @@ public class FileUtil
                 System.out.println("Error: make dir failed!");   
                 return null;
             }
+        } else {
+            return null;
         }
         return new File(strFolder+name+SUFFIX);
     }
@@ -83,6 +85,8 @@ public class FileUtil
                 System.out.println("Error: make dir failed!");   
                 return "";
             }
+        } else {
+            return "";
         }
         return strPath+name+SUFFIX;
     }
@@ -105,6 +109,10 @@ public class FileUtil
                 System.out.println("Error: make dir failed!");   
                 return null;
             }
+        }
+        else
+        {
+            return null;
         }
         return new File(strFolder+name+SUFFIX);
     }

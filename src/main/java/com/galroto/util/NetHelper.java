@@ -3,6 +3,7 @@ package com.galroto.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Handler;
 
 import java.io.ByteArrayOutputStream;
@@ -11,9 +12,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.Map;
 
 /**
  * HTTP requests, run on the callers' own threads. A request returns the response body; on a
@@ -40,24 +43,44 @@ public class NetHelper
 
     public static String httpStringGet(Handler handler, Context c, String url)
     {
-        return request(handler, url, null, null);
+        return request(handler, url, null, null, null);
+    }
+
+    /** Posts the fields as an application/x-www-form-urlencoded body, which keeps them out of the URL. */
+    public static String httpStringPost(Handler handler, Context c, String url, Map<String, String> fields)
+    {
+        Uri.Builder form = new Uri.Builder();
+        for (Map.Entry<String, String> field : fields.entrySet())
+        {
+            form.appendQueryParameter(field.getKey(), field.getValue());
+        }
+        return request(handler, url, form.build().getEncodedQuery(), null, null);
     }
 
     /** Posts each file as multipart/form-data under the key at the same index. */
     public static String httpStringPost4Quanlian(Handler handler, Context c, String url,
             List<File> files, List<String> keys)
     {
-        return request(handler, url, files, keys);
+        return request(handler, url, null, files, keys);
     }
 
-    /** A GET, or with files a multipart POST; the body, or "" after telling the handler what failed. */
-    private static String request(Handler handler, String url, List<File> files, List<String> keys)
+    /** A GET, or with a form or files a POST; the body, or "" after telling the handler what failed. */
+    private static String request(Handler handler, String url, String form, List<File> files, List<String> keys)
     {
         HttpURLConnection conn = null;
         try
         {
             conn = open(url);
-            if (files != null)
+            if (form != null)
+            {
+                conn.setDoOutput(true);
+                conn.setRequestMethod("POST");
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                OutputStream out = conn.getOutputStream();
+                out.write(form.getBytes("UTF-8"));
+                out.close();
+            }
+            else if (files != null)
             {
                 writeMultipart(conn, files, keys);
             }
