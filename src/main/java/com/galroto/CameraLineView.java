@@ -88,11 +88,12 @@ public class CameraLineView extends View {
 		mRect.left = left; mRect.top = top; mRect.right = right; mRect.bottom = bottom;
 		
 		mRecPicType.left = 0; 
-		// The bar is 150 + 8 = 158 px tall and sits on the bottom edge.
-		mRecPicType.top = bottom - nSmallRecWidth - nPaddingTop; 
+		// The bar is 150 + 8 = 158 px tall and sits on the bottom edge, in the view's own
+		// coordinates as onDraw uses them.
+		mRecPicType.top = bottom - top - nSmallRecWidth - nPaddingTop; 
 		// Width fits three slots, two gaps and padding: 3*150 + 2*100 + 38 + 12 = 700 px.
 		mRecPicType.right = mRecPicType.left + nSmallRecWidth*3 + nSpaceWidth*2 + nPaddingLeft + nPaddingRight; 
-		mRecPicType.bottom = bottom;
+		mRecPicType.bottom = bottom - top;
 	}
 	
 	@Override

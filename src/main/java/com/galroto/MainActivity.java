@@ -110,6 +110,7 @@ public class MainActivity extends BaseFragmentActivity implements Data2Server.On
 		if(mp != null)
 		{
 			mp.stop();
+			mp.release();
 		}
     }
 	

@@ -164,6 +164,7 @@ public class CameraActivity extends BaseFragmentActivity implements Data2Server.
         // Empty when voice is off, so nothing is stopped in that case.
         for (MediaPlayer mp : mpList) {
             mp.stop();
+            mp.release();
         }
     }
 
@@ -183,6 +184,7 @@ public class CameraActivity extends BaseFragmentActivity implements Data2Server.
                     updateWindow.dismiss();
                 }
                 comfirmReTakePic();
+                break;
             case 75: { // upload permission received
                 String strData = msg.getData().getString("ret");
                 DataConvert.uploadImgPermission(DataConvert.getResultJson(strData));

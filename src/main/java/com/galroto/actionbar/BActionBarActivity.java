@@ -203,8 +203,12 @@ public abstract class BActionBarActivity extends AppCompatActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// Only request code 100 is handled here; other codes go to PermissionGen. One denial is
-		// enough for the failure path. An empty grantResults counts as all granted.
+		// enough for the failure path. An empty grantResults is a cancelled request and fails too.
 		if (requestCode == 100) {
+			if (grantResults.length == 0) {
+				doFailSomething();
+				return;
+			}
 			for (int i = 0; i < grantResults.length; i++) {
 				int result = grantResults[i];
 				if (result != PackageManager.PERMISSION_GRANTED) {

@@ -110,6 +110,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        actionBar = getActivity().getActionBar();
         EventBus.getDefault().register(this);
         //内存中获取
         if (savedInstanceState != null) {
@@ -129,7 +130,7 @@ public abstract class BaseFragment extends Fragment {
         }
     }
     public View getSettingView(int nResID){
-        // Returns null while actionBar is unset.
+        // Returns null when the host activity has no platform action bar.
         return actionBar == null ? null : actionBar.getCustomView().findViewById(nResID);
     }
     public void initHandler(){

@@ -210,8 +210,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// Same rules as BActionBarActivity: code 100 only, one denial means failure, and an empty
-		// result counts as granted.
+		// result (a cancelled request) fails too.
 		if (requestCode == 100) {
+			if (grantResults.length == 0) {
+				doFailSomething();
+				return;
+			}
 			int i = 0;
 			for (; i < grantResults.length; i++) {
 				int result = grantResults[i];

@@ -40,7 +40,7 @@ public abstract class MySkinActionBarActivity extends BActionBarActivity {
                     imageView_analyse.setVisibility(View.GONE);
                 } else {
                     tv_analyse.setText("分析");
-                    imageView_analyse.setVisibility(View.GONE);
+                    imageView_analyse.setVisibility(View.VISIBLE);
                 }
                 onSkinAnalyse(true);
             }

@@ -29,6 +29,7 @@ import com.galroto.widget.CircleImageView;
 import com.wmw.t.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -449,6 +450,7 @@ public class Fragment_cloud_new extends BaseFragment implements SkinCompareGraph
         super.onDestroy();
         if (mp != null) {
             mp.stop();
+            mp.release();
         }
     }
 
@@ -532,6 +534,8 @@ public class Fragment_cloud_new extends BaseFragment implements SkinCompareGraph
                 DataConvert.getSkinAverageScore(strData, averageScore, skinTipArr, skinReasonArr,
                         skinSituationArr);
                 strAverageCity = DataConvert.getJsonStr(strData, "averageTag");
+                // The products recommended for the previous records are fetched again.
+                Arrays.fill(arrTuijianProData, null);
                 getRefreshLayout().showNetError(false);
                 updateView();
                 // Must follow updateView so that an empty result switches to the no-record layout.

@@ -122,9 +122,9 @@ public class SkinAnalyseActivity extends MySkinActionBarActivity {
 
 					@Override
 					public void run() {// 加载滚动后的界面
-						// currentIndex is a viewList index, not a tag, so this matches indexes 4
-						// to 7.
-						if (currentIndex >= 4) {
+						// currentIndex is a viewList index, one above the tag, so indexes 5 to 7
+						// match the click's tags 4 to 6.
+						if (currentIndex >= 5) {
 							mScrollView.smoothScrollTo(3000, 0);
 						}
 					}

@@ -131,7 +131,7 @@ public class SkinCompareGraph extends View
 		mListData.clear();
 		mListData.add(listData.get(0)
 				.getPoints());
-		if (listData.size() == 2)
+		if (listData.size() >= 2)
 		{
 			mListData.add(0, listData.get(1)
 					.getPoints());
@@ -175,6 +175,8 @@ public class SkinCompareGraph extends View
 		mListData.clear();
 		mListData.add(tempsOld);// 历史7日综合分
 		mListData.add(tempNew);// 今日皮肤分
+		// No status text for the eight points until setData brings the record's own.
+		listScoreStatus.addAll(Collections.nCopies(8, ""));
 		this.dayTime = dayTime;
 		this.context = context;
 

@@ -226,7 +226,7 @@ public class SkinTuijianProdFragment extends BaseFragment
 					}else{
 						textView_price.setText(view.getResources().getString(R.string.txt_rmb)+prod.getPrice()+" ");
 					}
-					textView_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					textView_price.getPaint().setFlags(textView_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				}
 				else{
 					if(prod.getPrice().contains(".")){

@@ -218,6 +218,7 @@ public class Fragment_Product_part1 implements View.OnClickListener, McoySnapPag
 					// the second view.
 					tv_priceNew_part1.setText(productInfo.getpricePart1()
 							+ ".");
+					tv_priceNew_part2.setVisibility(View.VISIBLE);
 					tv_priceNew_part2.setText(productInfo.getpricePart2());
 				}
 				rootView.findViewById(R.id.layout_priceOld).setVisibility(
@@ -230,9 +231,12 @@ public class Fragment_Product_part1 implements View.OnClickListener, McoySnapPag
 				} else {
 					tv_priceNew_part1.setText(productInfo
 							.getSale_pricePart1() + ".");
+					tv_priceNew_part2.setVisibility(View.VISIBLE);
 					tv_priceNew_part2
 							.setText(productInfo.getSale_pricePart2());
 				}
+				rootView.findViewById(R.id.layout_priceOld).setVisibility(
+						View.VISIBLE);
 				tv_price_old.setText("¥" + productInfo.getPrice());
 			}
 
@@ -243,6 +247,7 @@ public class Fragment_Product_part1 implements View.OnClickListener, McoySnapPag
 			if (productInfo.getTags().isEmpty()) {
 				tv_tags.setVisibility(View.GONE);
 			} else {
+				tv_tags.setVisibility(View.VISIBLE);
 				tv_tags.setText(_productInfo.getTags());
 			}
 
