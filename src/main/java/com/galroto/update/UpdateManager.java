@@ -256,23 +256,24 @@ public class UpdateManager implements DataFromServer.OnDataFromServerFinishListe
 					file.mkdir();
 				}
 				File apkFile = new File(mSavePath, mHashMap.get("name"));
-				FileOutputStream fos = new FileOutputStream(apkFile);
-				int count = 0;
-				// 缓存
-				byte buf[] = new byte[1024];
-				// 写入到文件中
-				do {
-					int numread = is.read(buf, 0, 1024);
-					count += numread;
-					if (numread <= 0) {
-						// 下载完成通知安装
-						mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
-						break;
-					}
-					fos.write(buf, 0, numread);
-				} while (!cancelUpdate);// 取消更新时停止下载
-				fos.close();
-				is.close();
+				try (is; FileOutputStream fos = new FileOutputStream(apkFile)) {
+					int count = 0;
+					// 缓存
+					byte buf[] = new byte[1024];
+					// 写入到文件中
+					do {
+						int numread = is.read(buf, 0, 1024);
+						count += numread;
+						if (numread <= 0) {
+							// 下载完成通知安装
+							mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
+							break;
+						}
+						fos.write(buf, 0, numread);
+					} while (!cancelUpdate);// 取消更新时停止下载
+				} finally {
+					conn.disconnect();
+				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 				mHandler.sendEmptyMessage(DOWNLOAD_FAIL);

@@ -648,8 +648,8 @@ public class DataConvert {
 			e.printStackTrace();
 		}finally{
 			if(infoList.size() == 0 && bDebug){
-				for(int i = 0; i < infoList.size(); i++){
-					SkinInfo info = infoList.get(i);
+				for(int i = 0; i < 10; i++){
+					SkinInfo info = new SkinInfo(String.valueOf(i), "2015-12-30 12:0"+i);
 					info.addSkinUrl("");
 					info.addSkinUrl("");
 					info.addSkinUrl("");
@@ -657,6 +657,7 @@ public class DataConvert {
 						info.addSkinAnalyse(SkinAnalyseActivity.titleList.get(n), 
 								new AnalyseResult("64.0", "", "", ""));
 					}
+					infoList.add(info);
 				} 
 			}
 		}
