@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: next start (J2), app update (J3), merchant login (J4) and environment setting (J5). */
+/** Next start, app update, merchant login and environment setting. */
 public class LoginAndUpdateTest extends AppTestCase
 {
 	/** Every request the app sends passes the proxy selector, which records it. */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the scan guide (J6) and scanning a customer's code from the camera preview (J7). */
+/** The scan guide and scanning a customer's code from the camera preview. */
 public class ScanTest extends AppTestCase
 {
 	@Test

@@ -36,10 +36,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: settings (J14) and the server's forced logout and other errors (J15). */
+/** Settings, and the server's forced logout and other errors. */
 public class SettingsTest extends AppTestCase
 {
-	// J14: the version line against a newer version (1.1); the same version's is LoginAndUpdateTest's
+	// The version line against a newer version (1.1); the same version's is LoginAndUpdateTest's
 	@Test
 	public void versionLine()
 	{
@@ -50,7 +50,7 @@ public class SettingsTest extends AppTestCase
 		System.out.println("Settings version line: " + name.getText() + " / " + ((TextView) settings.findViewById(R.id.tv_version)).getText());
 	}
 
-	// J14: voice prompts switched on the server, then in the icon and AppUserInfo; the next screens follow
+	// Voice prompts switched on the server, then in the icon and AppUserInfo; the next screens follow
 	@Test
 	public void voiceSwitchChangesOnServerThenHere()
 	{
@@ -65,7 +65,7 @@ public class SettingsTest extends AppTestCase
 		assertEquals(R.mipmap.setting_voice_off, shadowOf(nextIcon.getDrawable()).getCreatedFromResId());
 	}
 
-	// J14: help and about open; the close buttons of help and feedback close settings; sent feedback closes both
+	// Help and about open; the close buttons of help and feedback close settings; sent feedback closes both
 	@Test
 	public void helpAboutAndFeedbackCloseSettings()
 	{
@@ -94,7 +94,7 @@ public class SettingsTest extends AppTestCase
 		assertTrue(send.isFinishing() && settings.isFinishing());
 	}
 
-	// J14: blank feedback shows its toast and keeps both screens
+	// Blank feedback shows its toast and keeps both screens
 	@Test
 	public void emptyFeedbackShowsToast()
 	{
@@ -107,7 +107,7 @@ public class SettingsTest extends AppTestCase
 		assertFalse(feedback.isFinishing() || settings.isFinishing());
 	}
 
-	// J14: logout signs out on the server, clears the session and opens the login screen
+	// Logout signs out on the server, clears the session and opens the login screen
 	@Test
 	public void logoutReturnsToLogin()
 	{
@@ -119,7 +119,7 @@ public class SettingsTest extends AppTestCase
 		assertSessionCleared();
 	}
 
-	// J15: signed in elsewhere, the next request's AUTH-1002 shows "下线通知"; its button clears the session
+	// Signed in elsewhere, the next request's AUTH-1002 shows "下线通知"; its button clears the session
 	@Test
 	public void signedInElsewhereShowsOfflineNotice() throws Exception
 	{
@@ -137,7 +137,7 @@ public class SettingsTest extends AppTestCase
 		startedActivity(guide, LoginActivity.class);
 	}
 
-	// J15: AUTH-1102 (the app's version below the server's minimum) starts the update check
+	// AUTH-1102 (the app's version below the server's minimum) starts the update check
 	@Test
 	public void tooOldVersionStartsUpdateCheck() throws Exception
 	{

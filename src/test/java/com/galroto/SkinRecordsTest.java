@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 skin records (compare button, MySkinListActivity) and J13 analysis detail (a graph column, SkinAnalyseActivity). */
+/** Skin records (compare button, MySkinListActivity) and analysis detail (a graph column, SkinAnalyseActivity). */
 public class SkinRecordsTest extends AppTestCase
 {
 	private Intent listRequest;

@@ -49,10 +49,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the customer's skin screen (J8), its recommended products (J9) and the product pages (J10). */
+/** The customer's skin screen, its recommended products and the product pages. */
 public class SkinScreenTest extends AppTestCase
 {
-	/** J8: name, masked phone, the newest record against the shop averages, an indicator's texts and products, a column. */
+	/** Name, masked phone, the newest record against the shop averages, an indicator's texts and products, a column. */
 	@Test
 	public void skinScreenShowsNewestRecord() throws Exception
 	{
@@ -93,7 +93,7 @@ public class SkinScreenTest extends AppTestCase
 		assertNotNull("cached, shown at once", productItem(main, "水润保湿精华"));
 	}
 
-	/** J8: a customer without records sees the empty layout; the exit button signs the customer out. */
+	/** A customer without records sees the empty layout; the exit button signs the customer out. */
 	@Test
 	public void noRecordLayoutAndExitButton() throws Exception
 	{
@@ -106,7 +106,7 @@ public class SkinScreenTest extends AppTestCase
 				+ AppUserInfo.getInstance().getAccessToken()).getAsJsonObject("error").get("code").getAsString());
 	}
 
-	/** J8: LOGOUT_TIME (5) minutes without a touch sign the customer out; a touch starts the minutes again. */
+	/** LOGOUT_TIME (5) minutes without a touch sign the customer out; a touch starts the minutes again. */
 	@Test
 	public void inactivitySignsOut() throws InterruptedException
 	{
@@ -121,7 +121,7 @@ public class SkinScreenTest extends AppTestCase
 		waitFor("sign-out", main::isFinishing);
 	}
 
-	/** J9: two columns, sale price over the struck regular one or the price alone, badges, QR toggle, outside URL. */
+	/** Two columns, sale price over the struck regular one or the price alone, badges, QR toggle, outside URL. */
 	@Test
 	public void recommendedProducts() throws Exception
 	{
@@ -165,7 +165,7 @@ public class SkinScreenTest extends AppTestCase
 		assertEquals(View.VISIBLE, lotion.findViewById(R.id.img_quan).getVisibility());
 	}
 
-	/** J10: a recommended product's own page: photos, title, prices, tags, the three popups, the snap and the web tabs; without a sale price, the price alone. */
+	/** A recommended product's own page: photos, title, prices, tags, the three popups, the snap and the web tabs; without a sale price, the price alone. */
 	@Test
 	public void productDetailPage()
 	{

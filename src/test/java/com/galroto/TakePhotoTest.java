@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the skin screen's take-photo button, three shots through the device's camera, the upload and the new record. */
+/** The skin screen's take-photo button, three shots through the device's camera, the upload and the new record. */
 public class TakePhotoTest extends AppTestCase
 {
 	private MainActivity main;
