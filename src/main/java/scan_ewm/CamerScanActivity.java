@@ -12,6 +12,7 @@ import com.galroto.util.Common;
 import com.galroto.util.Data2Server;
 import com.galroto.util.DataConvert;
 import com.galroto.util.DataFromServer;
+import com.galroto.util.RetStatus;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
@@ -26,7 +27,7 @@ import renvanix.util.DisplayUtil;
 /**
  * Reads a customer's code from the preview of the app's camera (CameraInterface). The code is
  * checked on the server, the customer it names is signed in, and the skin screen opens for them.
- * An error answer is shown (CommonViewOpt toasts what 45) and scanning goes on.
+ * An error answer is shown (CommonViewOpt toasts what ERROR) and scanning goes on.
  */
 public class CamerScanActivity extends ScanActionBarActivity implements Camera.PreviewCallback,
         DataFromServer.OnDataFromServerFinishListener, Data2Server.OnRunFinishListener {
@@ -79,7 +80,7 @@ public class CamerScanActivity extends ScanActionBarActivity implements Camera.P
         if (DataConvert.getSucessFlag(strRet)) {
             Common.sendMessage(getHandler(), DataConvert.getResultJson(strRet), REQ_AUTH_INFO);
         } else {
-            Common.sendMessage(getHandler(), DataConvert.getErrorJson(strRet), 45);
+            Common.sendMessage(getHandler(), DataConvert.getErrorJson(strRet), RetStatus.ERROR);
         }
     }
 
@@ -88,7 +89,7 @@ public class CamerScanActivity extends ScanActionBarActivity implements Camera.P
         if (DataConvert.getSucessFlag(strRet)) {
             Common.sendMessage(getHandler(), DataConvert.getResultJson(strRet), REQ_LOGIN);
         } else {
-            Common.sendMessage(getHandler(), DataConvert.getErrorJson(strRet), 45);
+            Common.sendMessage(getHandler(), DataConvert.getErrorJson(strRet), RetStatus.ERROR);
         }
     }
 
@@ -109,7 +110,7 @@ public class CamerScanActivity extends ScanActionBarActivity implements Camera.P
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
                 break;
-            case 45:  // the server's error was shown by CommonViewOpt
+            case RetStatus.ERROR:  // the server's error was shown by CommonViewOpt
                 bScanning = true;
                 break;
             default:

@@ -51,7 +51,7 @@ public class CameraLineView extends View {
     private Paint mBlackPaint;
     private Paint mWhitePaint;
 	private void init(){
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             // The dashed paint is drawn on a software layer. API 11 is the first level with
             // setLayerType, so older devices skip the call.
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -24,6 +24,7 @@ import com.galroto.cloud.MySkinListActivity;
 import com.galroto.util.BitmapResWorkerTask;
 import com.galroto.util.Common;
 import com.galroto.util.Data2Server;
+import com.galroto.util.RetStatus;
 import com.galroto.util.ToastUtil;
 import com.wmw.t.R;
 
@@ -152,7 +153,7 @@ public class MainActivity extends BaseFragmentActivity implements Data2Server.On
           switch (msg.what)
           {
           	  // Sent by OnRunFinish once the logout request returns.
-          	  case 11:
+          	  case RetStatus.CLIENT_USER_LOGOUT_SUCC:
           		  clientUserLogout();
           		  break;
           	  default:
@@ -263,7 +264,7 @@ public class MainActivity extends BaseFragmentActivity implements Data2Server.On
 		if(nReqCode == REQ_LOGOUT)
 		{
 			// Logout proceeds whatever the server returned, on the handler's thread.
-			Common.sendMessage(getHandler(), strRet, 11);
+			Common.sendMessage(getHandler(), strRet, RetStatus.CLIENT_USER_LOGOUT_SUCC);
 		}
 	}
     

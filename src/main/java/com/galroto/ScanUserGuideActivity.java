@@ -16,6 +16,7 @@ import com.galroto.setting.SettingActivity;
 import com.galroto.util.Common;
 import com.galroto.util.DataConvert;
 import com.galroto.util.DataFromServer;
+import com.galroto.util.RetStatus;
 import com.galroto.util.ToastUtil;
 import com.wmw.t.R;
 
@@ -149,7 +150,7 @@ public class ScanUserGuideActivity extends BaseFragmentActivity implements DataF
     {
         switch (msg.what) {
             // Sent by OnDataFromServerFinish on a successful reply.
-            case 75:   //获取商家权限
+            case RetStatus.GET_MERCHANT_PERMISSION_SUCC:   //获取商家权限
                 // The key "ret" must match the one used when the message is sent.
                 String strData = msg.getData().getString("ret");
                 String strContent = DataConvert.getResultJson(strData);
@@ -192,11 +193,11 @@ public class ScanUserGuideActivity extends BaseFragmentActivity implements DataF
         // nReqCode is ignored; this screen issues only the one request.
         if(DataConvert.getSucessFlag(strRet))
         {
-            Common.sendMessage(getHandler(), strRet, 75);
+            Common.sendMessage(getHandler(), strRet, RetStatus.GET_MERCHANT_PERMISSION_SUCC);
         }
         else
         {
-            Common.sendMessage(getHandler(), DataConvert.getErrorJson(strRet), 45);
+            Common.sendMessage(getHandler(), DataConvert.getErrorJson(strRet), RetStatus.ERROR);
         }
     }
 

@@ -28,6 +28,7 @@ import com.galroto.util.Common;
 import com.galroto.util.Data2Server;
 import com.galroto.util.DataConvert;
 import com.galroto.util.DataFromServer;
+import com.galroto.util.RetStatus;
 import com.wmw.t.R;
 
 import java.util.ArrayList;
@@ -145,11 +146,12 @@ public class CameraActivity extends BaseFragmentActivity implements Data2Server.
      * 处理数据返回值
      */
     public void OnDataFromServerFinish(int nReqCode, String strRet) {
-        // A success posts 75 with the raw reply. A failure posts 45 with the error JSON.
+        // A success posts GET_MERCHANT_PERMISSION_SUCC with the raw reply. A failure posts ERROR with
+        // the error JSON.
         if (DataConvert.getSucessFlag(strRet)) {
-            Common.sendMessage(getHandler(), strRet, 75);
+            Common.sendMessage(getHandler(), strRet, RetStatus.GET_MERCHANT_PERMISSION_SUCC);
         } else {
-            Common.sendMessage(getHandler(), DataConvert.getErrorJson(strRet), 45);
+            Common.sendMessage(getHandler(), DataConvert.getErrorJson(strRet), RetStatus.ERROR);
         }
     }
 
@@ -179,22 +181,22 @@ public class CameraActivity extends BaseFragmentActivity implements Data2Server.
     @Override
     public void dispatchHandler(Message msg) {
         switch (msg.what) {
-            case 45: // request failed
+            case RetStatus.ERROR: // request failed
                 if (updateWindow != null) {
                     updateWindow.dismiss();
                 }
                 comfirmReTakePic();
                 break;
-            case 75: { // upload permission received
+            case RetStatus.GET_MERCHANT_PERMISSION_SUCC: { // upload permission received
                 String strData = msg.getData().getString("ret");
                 DataConvert.uploadImgPermission(DataConvert.getResultJson(strData));
             }
             break;
-            case 1: // pictures uploaded
+            case RetStatus.SUCC: // pictures uploaded
                 setResult(RESULT_OK);
                 finish();
                 break;
-            case 16: // one picture taken
+            case RetStatus.CHANGE_PIC_TYPE: // one picture taken
                 if (AppUserInfo.getInstance().bVoiceOn()) {
                     // Shots 1 to 3 play mpList entries 2 to 4. The list holds five players only
                     // when voice is on, and the same flag guards this call.
@@ -205,8 +207,8 @@ public class CameraActivity extends BaseFragmentActivity implements Data2Server.
                 mLineView.changePicType();
                 new Thread(takePicable).start();
                 break;
-            case 17: // all pictures taken
-                // takePicable has already zeroed nLoop before posting 17. This keeps the counter
+            case RetStatus.TAKE_PHOTO_SUCC: // all pictures taken
+                // takePicable has already zeroed nLoop before posting TAKE_PHOTO_SUCC. This keeps the counter
                 // at 0 for the next sequence as well.
                 nLoop = 0;
                 comfirmPic();
@@ -287,14 +289,14 @@ public class CameraActivity extends BaseFragmentActivity implements Data2Server.
 
     /**
      * Runs on a worker thread and takes three shots in a chain: sleep 3000 ms, bump nLoop, then
-     * shoot. Message 16 starts the next run. When nLoop reaches 3 it resets and posts 17 instead,
-     * so one shutter press gives three pictures about 3 s apart.
+     * shoot. Message CHANGE_PIC_TYPE starts the next run. When nLoop reaches 3 it resets and posts
+     * TAKE_PHOTO_SUCC instead, so one shutter press gives three pictures about 3 s apart.
      */
     Runnable takePicable = new Runnable() {
         public void run() {
             if (nLoop == 3) {
                 nLoop = 0;
-                getHandler().sendEmptyMessage(17);
+                getHandler().sendEmptyMessage(RetStatus.TAKE_PHOTO_SUCC);
             } else {
                 try {
                     Thread.sleep(3000);
@@ -312,9 +314,9 @@ public class CameraActivity extends BaseFragmentActivity implements Data2Server.
     {
         public void onPictureTaken(byte[] data, Camera camera) {
             Bitmap b = null;
-            // Only a decoded frame adds a path and posts 16. Message 16 is what schedules the next
-            // shot, so a null or undecodable frame ends the chain here. The preview is restarted
-            // either way.
+            // Only a decoded frame adds a path and posts CHANGE_PIC_TYPE, which is what schedules
+            // the next shot, so a null or undecodable frame ends the chain here. The preview is
+            // restarted either way.
             if (null != data) {
                 b = BitmapFactory.decodeByteArray(data, 0, data.length);
 
@@ -350,7 +352,7 @@ public class CameraActivity extends BaseFragmentActivity implements Data2Server.
                 // Order here is the shot order. The upload reads indexes 0, 1 and 2, so exactly
                 // three paths must be present when the save dialog is confirmed.
                 mListPicPath.add(strPicPath);
-                getHandler().sendEmptyMessage(16);
+                getHandler().sendEmptyMessage(RetStatus.CHANGE_PIC_TYPE);
             }
             CameraInterface.getInstance().startPreview();
 
@@ -380,12 +382,12 @@ public class CameraActivity extends BaseFragmentActivity implements Data2Server.
      **********************************************************************/
     @Override
     public void OnRunFinish(int nReqCode, String strRet) {
-        // A success posts 1, which returns RESULT_OK and closes the screen. A failure posts 45,
+        // A success posts SUCC, which returns RESULT_OK and closes the screen. A failure posts ERROR,
         // which offers a retake.
         if (DataConvert.getSucessFlag(strRet)) {
-            Common.sendMessage(getHandler(), DataConvert.getResultJson(strRet), 1);
+            Common.sendMessage(getHandler(), DataConvert.getResultJson(strRet), RetStatus.SUCC);
         } else {
-            Common.sendMessage(getHandler(), DataConvert.getErrorJson(strRet), 45);
+            Common.sendMessage(getHandler(), DataConvert.getErrorJson(strRet), RetStatus.ERROR);
         }
     }
 

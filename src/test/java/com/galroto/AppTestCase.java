@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
@@ -226,7 +227,7 @@ public abstract class AppTestCase
 		{
 			callback.surfaceCreated(holder);
 		}
-		holder.emitSurfaceChanged(0, 1080, 1920);
+		holder.emitSurfaceChanged(PixelFormat.UNKNOWN, 1080, 1920);
 		assertTrue(shadowOf(HostCamera.opened).isPreviewing());
 		return scan;
 	}

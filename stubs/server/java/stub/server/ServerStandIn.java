@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -110,7 +111,7 @@ public class ServerStandIn
                     JsonElement result = store.call(api.group(1), api.group(2), q, parts);
                     if (result == null)
                     {
-                        send(ex, 404, "text/plain", ("no such interface: " + path).getBytes(StandardCharsets.UTF_8));
+                        send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", ("no such interface: " + path).getBytes(StandardCharsets.UTF_8));
                         return;
                     }
                     answer.addProperty("success", true);
@@ -125,23 +126,23 @@ public class ServerStandIn
                     answer.addProperty("success", false);
                     answer.add("error", err);
                 }
-                send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Object[] file = store.file(path, q, base);
             if (file == null)
             {
-                send(ex, 404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
+                send(ex, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
             }
             else
             {
-                send(ex, 200, (String) file[0], (byte[]) file[1]);
+                send(ex, HttpURLConnection.HTTP_OK, (String) file[0], (byte[]) file[1]);
             }
         }
         catch (RuntimeException e)
         {
             e.printStackTrace();
-            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            send(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 

@@ -119,7 +119,7 @@ public abstract class BActionBarActivity extends AppCompatActivity {
 		return ++viewOpt.nCurrentPage;
 	}
 	public void resetCurrentPage(){
-		viewOpt.nCurrentPage = 1;
+		viewOpt.nCurrentPage = PageStartNo;
 	}
 
 	public void showNetErrorPrvBtn(){

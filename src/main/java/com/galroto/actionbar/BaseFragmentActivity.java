@@ -189,7 +189,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	}
 	public void resetCurrentPage(){
 		// Resets to 1, matching PageStartNo.
-		viewOpt.nCurrentPage = 1;
+		viewOpt.nCurrentPage = PageStartNo;
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class CommonLoadingDialog extends Dialog {
 
 		// Autoplay starts the animation as soon as the image loads, with no separate start call.
 		DraweeController controller = Fresco.newDraweeControllerBuilder()
-                .setUri("res:///2130903076")
+                .setUri("res:///" + R.mipmap.img_loading)
                 .setAutoPlayAnimations(true)
                 .build();
         img.setController(controller);

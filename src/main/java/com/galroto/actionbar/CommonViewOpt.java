@@ -23,6 +23,7 @@ import com.galroto.update.UpdateManager;
 import com.galroto.util.Common;
 import com.galroto.util.DataConvert;
 import com.galroto.util.MyHandler;
+import com.galroto.util.RetStatus;
 import com.galroto.util.ToastUtil;
 import com.galroto.widget.pullableview.PullToRefreshLayout;
 import com.wmw.t.R;
@@ -37,7 +38,7 @@ public abstract class CommonViewOpt {
     public int PageStartNo = 1;
     /**
      * onLoadMore increments this before LoadMore runs. The handler decrements it again when a
-     * load-more ends with what -1 or -2, so the failed page is requested again next time.
+     * load-more ends with what NET_ERROR or NOT_CODE200, so the failed page is requested again next time.
      */
     public int nCurrentPage = PageStartNo;
     /**
@@ -189,7 +190,7 @@ public abstract class CommonViewOpt {
             };
 
             DraweeController controller = Fresco.newDraweeControllerBuilder()
-                    .setUri("res:///2130903076")
+                    .setUri("res:///" + R.mipmap.img_loading)
                     .setControllerListener(controllerListener)
                     .build();
             mSimpleDraweeView.setController(controller);
@@ -224,7 +225,7 @@ public abstract class CommonViewOpt {
             };
 
             DraweeController controller = Fresco.newDraweeControllerBuilder()
-                    .setUri("res:///2130903076")
+                    .setUri("res:///" + R.mipmap.img_loading)
                     .setControllerListener(controllerListener)
                     .build();
             mSimpleDraweeView.setController(controller);
@@ -331,7 +332,7 @@ public abstract class CommonViewOpt {
                         }
                         if (pullToRefreshLayout.getIsPullUp()) {
                             // A failed load-more rolls back the page increment made in onLoadMore.
-                            if (msg.what == -1 || msg.what == -2) {
+                            if (msg.what == RetStatus.NET_ERROR || msg.what == RetStatus.NOT_CODE200) {
                                 nCurrentPage--;
                             }
 
@@ -339,9 +340,9 @@ public abstract class CommonViewOpt {
                         }
                     }
 
-                    // what -1 and -2 are both treated as a network failure. The error layout is
+                    // NET_ERROR and NOT_CODE200 are both treated as a network failure. The error layout is
                     // shown, and a toast appears only when bShowNetErrorToast is set.
-                    if (msg.what == -1 || msg.what == -2) {
+                    if (msg.what == RetStatus.NET_ERROR || msg.what == RetStatus.NOT_CODE200) {
                         if (pullToRefreshLayout != null) {
                             pullToRefreshLayout.showNetError(true);
                             if (layout_main != null) {
@@ -359,7 +360,7 @@ public abstract class CommonViewOpt {
                         if (bShowNetErrorToast == true) {
                             ToastUtil.showLongToast(mActivity.get(), R.string.network_error);
                         }
-                    } else if (msg.what == 45) {
+                    } else if (msg.what == RetStatus.ERROR) {
                         String strJson = msg.getData().getString("ret");
                         ErrorRetInfo err = DataConvert.getErrorRetInfo(strJson);
                         if (err.isAuthErr()) {
@@ -385,8 +386,8 @@ public abstract class CommonViewOpt {
                         }
                     }
 
-                    // what -4 also took the success branch above; this only adds a toast.
-                    if (msg.what == -4) {
+                    // PIC_TOO_LARGE also took the success branch above; this only adds a toast.
+                    if (msg.what == RetStatus.PIC_TOO_LARGE) {
                         ToastUtil.showLongToast(mActivity.get(), R.string.pic_too_large);
                     }
                     dispatchMyHandler(msg);

@@ -25,6 +25,7 @@ import com.galroto.util.Data2Server;
 import com.galroto.util.DataConvert;
 import com.galroto.util.DataFromServer;
 import com.galroto.util.ResourceUtils;
+import com.galroto.util.RetStatus;
 import com.galroto.widget.CircleImageView;
 import com.wmw.t.R;
 
@@ -459,25 +460,25 @@ public class Fragment_cloud_new extends BaseFragment implements SkinCompareGraph
      */
     @Override
     public void OnDataFromServerFinish(int nReqCode, String strRet) {
-        // Request codes map to handler codes: detail to 46, product to 1; any failure sends the
-        // error JSON as 45.
+        // Request codes map to handler codes: detail to GET_SKIN_DETAIL, product to SUCC; any
+        // failure sends the error JSON as ERROR.
         if (DataConvert.getSucessFlag(strRet)) {
             if (nReqCode == REQ_SKIN_DETAIL) {
-                Common.sendMessage(getHandler(), strRet, 46);
+                Common.sendMessage(getHandler(), strRet, RetStatus.GET_SKIN_DETAIL);
             } else if (nReqCode == REQ_TUIJIAN_PROD) {
-                Common.sendMessage(getHandler(), strRet, 1);
+                Common.sendMessage(getHandler(), strRet, RetStatus.SUCC);
             }
         } else {
             // 请求失败，发送错误信息
             String errorJson = DataConvert.getErrorJson(strRet);
-            Common.sendMessage(getHandler(), errorJson, 45);
+            Common.sendMessage(getHandler(), errorJson, RetStatus.ERROR);
         }
     }
 
     @Override
     public void OnRunFinish(int nReqCode, String strRet) {
         if (nReqCode == REQ_LOGOUT) {
-            Common.sendMessage(getHandler(), strRet, 11);
+            Common.sendMessage(getHandler(), strRet, RetStatus.CLIENT_USER_LOGOUT_SUCC);
         } else {
             // Any other request: the lowercased reply gives 25 when it contains "true", otherwise
             // 26.
@@ -493,13 +494,13 @@ public class Fragment_cloud_new extends BaseFragment implements SkinCompareGraph
     @Override
     public void dispatchHandler(Message msg) {
         switch (msg.what) {
-            case -1:
+            case RetStatus.NET_ERROR:
                 // The network error is shown only while the no-record layout is visible.
                 if (layout_no_skin.getVisibility() == View.VISIBLE) {
                     getRefreshLayout().showNetError(true);
                 }
                 break;
-            case 1: {
+            case RetStatus.SUCC: {
                 // 当前指标的推荐产品
                 String strData = msg.getData().getString("ret");
                 strData = DataConvert.getResultJson(strData);
@@ -511,12 +512,12 @@ public class Fragment_cloud_new extends BaseFragment implements SkinCompareGraph
                 productFragment.setData(strData);
             }
             break;
-            case 11:
+            case RetStatus.CLIENT_USER_LOGOUT_SUCC:
                 // 登出
                 if (getActivity() != null)
                     ((MainActivity) getActivity()).clientUserLogout();
                 break;
-            case 46: {
+            case RetStatus.GET_SKIN_DETAIL: {
                 // 初始化或者刷新，用户从别页面切回来
                 String strData = msg.getData().getString("ret");
                 strData = DataConvert.getResultJson(strData);

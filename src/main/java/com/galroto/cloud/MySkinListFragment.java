@@ -13,6 +13,7 @@ import com.galroto.util.Common;
 import com.galroto.util.Data2Server;
 import com.galroto.util.DataConvert;
 import com.galroto.util.DataFromServer;
+import com.galroto.util.RetStatus;
 import com.galroto.util.ToastUtil;
 import com.wmw.t.R;
 
@@ -114,7 +115,7 @@ public class MySkinListFragment extends BaseSwipeMenuListFragment implements Dat
     @Override
     public void dispatchHandler(Message msg) {
         switch (msg.what){
-            case 1://获取信息
+            case RetStatus.SUCC://获取信息
                 String strRet = msg.getData().getString("ret");
                 List<SkinInfo> listRet = DataConvert.getMySkin(strRet);
                 // An empty first page means the user has no records. An empty later page falls
@@ -143,7 +144,7 @@ public class MySkinListFragment extends BaseSwipeMenuListFragment implements Dat
                     mAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 25:
+            case RetStatus.DLE_SKIN_SUCC:
                 if(delInfo!=null){
                     // Selection is matched by analyse ID, but mListInfo.remove relies on delInfo
                     // being the same object taken from mListInfo in onDelItem.
@@ -162,7 +163,7 @@ public class MySkinListFragment extends BaseSwipeMenuListFragment implements Dat
                 }
 
                 break;
-            case 26:
+            case RetStatus.DLE_SKIN_FAIL:
                 ToastUtil.showLongToast(view.getContext(), "删除失败");
                 break;
         }
@@ -171,10 +172,10 @@ public class MySkinListFragment extends BaseSwipeMenuListFragment implements Dat
     @Override
     public void dispatchDataFromServer(String strRet) {
         if(DataConvert.getSucessFlag(strRet)){
-            Common.sendMessage(getHandler(), strRet, 1);
+            Common.sendMessage(getHandler(), strRet, RetStatus.SUCC);
         }else{
             String errorJson = DataConvert.getErrorJson(strRet);
-            Common.sendMessage(getHandler(), errorJson,45);
+            Common.sendMessage(getHandler(), errorJson,RetStatus.ERROR);
         }
     }
 
@@ -281,9 +282,9 @@ public class MySkinListFragment extends BaseSwipeMenuListFragment implements Dat
     @Override
     public void OnRunFinish(int nReqCode, String strRet) {
         if(DataConvert.getSucessFlag(strRet)){
-            Common.sendMessage(getHandler(), strRet, 25);
+            Common.sendMessage(getHandler(), strRet, RetStatus.DLE_SKIN_SUCC);
         }else{
-            Common.sendMessage(getHandler(), DataConvert.getErrorJson(strRet), 45);
+            Common.sendMessage(getHandler(), DataConvert.getErrorJson(strRet), RetStatus.ERROR);
         }
     }
     private boolean bDataChange = false;

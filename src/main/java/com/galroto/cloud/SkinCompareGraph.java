@@ -192,7 +192,7 @@ public class SkinCompareGraph extends View
 
 		paintWhite = new Paint();
 		paintWhite.setStyle(Style.FILL);
-		paintWhite.setColor(0xFFFFFFFF);
+		paintWhite.setColor(Color.WHITE);
 
 		initBitmap();
 

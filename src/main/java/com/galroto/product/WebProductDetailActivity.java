@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import com.galroto.actionbar.BaseFragmentActivity;
 import com.galroto.bean.ProductInfo;
 import com.galroto.util.Common;
+import com.galroto.util.RetStatus;
 import com.wmw.t.R;
 
 /**
@@ -54,9 +55,9 @@ public class WebProductDetailActivity extends BaseFragmentActivity {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
-                    // Sends message -3 to the base activity's handler once the page has finished
+                    // Sends DO_NOTHING to the base activity's handler once the page has finished
                     // loading.
-                    Common.sendMessage(getHandler(), "", -3);
+                    Common.sendMessage(getHandler(), "", RetStatus.DO_NOTHING);
                 }
             });
             webView_tuwen.setWebChromeClient(new WebChromeClient() {

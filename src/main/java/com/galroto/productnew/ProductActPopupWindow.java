@@ -1,6 +1,7 @@
 package com.galroto.productnew;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -40,7 +41,7 @@ public class ProductActPopupWindow extends PopupWindow implements  View.OnClickL
 		update();
 		// A transparent background lets touches outside and the back key dismiss the popup while
 		// nothing shows behind the list.
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		setBackgroundDrawable(dw);
 	}
 

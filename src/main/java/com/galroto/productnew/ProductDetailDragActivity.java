@@ -13,6 +13,7 @@ import com.galroto.bean.ProductInfo;
 import com.galroto.util.Common;
 import com.galroto.util.DataConvert;
 import com.galroto.util.DataFromServer;
+import com.galroto.util.RetStatus;
 import com.wmw.t.R;
 
 import java.util.LinkedHashMap;
@@ -85,12 +86,12 @@ public class ProductDetailDragActivity extends BaseFragmentActivity implements V
         // reach both.
         viewPager.setOffscreenPageLimit(fragments.size());
         // After recreation the fragments restore their own product from saved state. Only tab
-        // clicks are re-enabled and message -3 is sent, with no refetch.
+        // clicks are re-enabled and DO_NOTHING is sent, with no refetch.
         if ( savedInstanceState == null ) {
-            DataFromServer.getProductDetail(10, getHandler(), this, productInfo.getId(), strShopId, this);
+            DataFromServer.getProductDetail(REQ_GET_PRODUCT, getHandler(), this, productInfo.getId(), strShopId, this);
         } else {
             tab.setbClickEnable( true );
-            Common.sendMessage(getHandler(), "", -3);
+            Common.sendMessage(getHandler(), "", RetStatus.DO_NOTHING);
         }
     }
 
@@ -164,7 +165,7 @@ public class ProductDetailDragActivity extends BaseFragmentActivity implements V
     @Override
     public void dispatchHandler(Message msg) {
         switch ( msg.what ) {
-            case 10: {
+            case REQ_GET_PRODUCT: {
                 String strJson = msg.getData().getString("ret");
                 // Tabs stay unclickable until the product data arrives.
                 productInfo = DataConvert.handlerJson(strJson, ProductInfo.class);
@@ -181,7 +182,7 @@ public class ProductDetailDragActivity extends BaseFragmentActivity implements V
 
     @Override
     public void netErrorReLoad() {
-        DataFromServer.getProductDetail(10, getHandler(), this, productInfo.getId(), strShopId, this);
+        DataFromServer.getProductDetail(REQ_GET_PRODUCT, getHandler(), this, productInfo.getId(), strShopId, this);
     }
 
     @Override
@@ -205,22 +206,22 @@ public class ProductDetailDragActivity extends BaseFragmentActivity implements V
     }
 
     /**
-     * This must equal the literal 10 passed to getProductDetail and the case in dispatchHandler.
+     * Request code of the product fetch, and the message what that dispatchHandler handles.
      */
     final private int REQ_GET_PRODUCT = 10;
 
     @Override
     public void OnDataFromServerFinish(int nReqCode, String strRet) {
-        // dispatchHandler handles only 10 and reads the payload from "ret". Other successful codes
-        // go out as message 1, and failures as 45 with the error json.
+        // dispatchHandler handles only REQ_GET_PRODUCT and reads the payload from "ret". Other
+        // successful codes go out as SUCC, and failures as ERROR with the error json.
         if ( DataConvert.getSucessFlag( strRet ) ) {
             if ( nReqCode == REQ_GET_PRODUCT ) {
                 Common.sendMessage(getHandler(), DataConvert.getResultJson(strRet), REQ_GET_PRODUCT );
             } else {
-                Common.sendMessage(getHandler(), DataConvert.getResultJson(strRet), 1 );
+                Common.sendMessage(getHandler(), DataConvert.getResultJson(strRet), RetStatus.SUCC );
             }
         } else {
-            Common.sendMessage(getHandler(), DataConvert.getErrorJson(strRet), 45);
+            Common.sendMessage(getHandler(), DataConvert.getErrorJson(strRet), RetStatus.ERROR);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.galroto.productnew;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -47,7 +48,7 @@ public class ProductGuigePopupWindow extends PopupWindow {
 		setFocusable(true);
 		setOutsideTouchable(true);
 		update();
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	/**

@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import com.galroto.bean.AppUserInfo;
 import com.galroto.util.NetHelper;
+import com.galroto.util.RetStatus;
 import com.galroto.util.ToastUtil;
 import com.wmw.t.R;
 
@@ -21,8 +22,8 @@ public class Checker {
 			return false;
 		}
 		if ( !NetHelper.checkNetWorkStatus(context) ) { 
-			// Posts what = -1 so the caller's handler can react. No toast is shown here.
-			handler.sendEmptyMessage(-1);
+			// Posts NET_ERROR so the caller's handler can react. No toast is shown here.
+			handler.sendEmptyMessage(RetStatus.NET_ERROR);
 			return false; 
 		} 
 		

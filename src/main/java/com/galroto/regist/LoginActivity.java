@@ -30,6 +30,7 @@ import com.galroto.util.DataFromServer;
 import com.galroto.util.GeneralDeviceId;
 import com.galroto.util.PreferenceHelper;
 import com.galroto.util.RSAUtil;
+import com.galroto.util.RetStatus;
 import com.galroto.util.ToastUtil;
 import com.wmw.t.R;
 
@@ -114,7 +115,7 @@ public class LoginActivity extends BaseFragmentActivity implements Data2Server.O
 		init();
 	}
 
-	@PermissionFail(requestCode = 10)
+	@PermissionFail(requestCode = PERMISSIONS_REQUEST_READ_PHONE_STATE)
 	public void doFailSomething1() {
 		ToastUtil.showLongToast(this, "在设置-应用-微美薇检测-权限中开启获取手机信息权限，以正常使用App。");
 		finish();
@@ -201,8 +202,8 @@ public class LoginActivity extends BaseFragmentActivity implements Data2Server.O
 	}
 
 	/**
-	 * Order: validate, then re-register if needed (message 74 calls back here), then fetch the key
-	 * if it is not cached (message 73), then encrypt and log in.
+	 * Order: validate, then re-register if needed (REG_DEV_CLICK_SUCC calls back here), then fetch the key
+	 * if it is not cached (GET_PUBLICKEY_SUCC), then encrypt and log in.
 	 */
 	public void doUserLogin() {
 		String strPhone = m_editPhone.getText().toString();
@@ -236,38 +237,38 @@ public class LoginActivity extends BaseFragmentActivity implements Data2Server.O
 			if( REQ_LOGIN == nReqCode )
 			{
 				String resultJson = DataConvert.getResultJson(strRet);
-				Common.sendMessage(getHandler(), resultJson, 7);    //直接提示登录成功。
+				Common.sendMessage(getHandler(), resultJson, RetStatus.LOGIN_SUCC);    //直接提示登录成功。
 			}
 			else if(REQ_REG_DEVICE == nReqCode)
 			{
-				Common.sendMessage(getHandler(), strRet, 1);
+				Common.sendMessage(getHandler(), strRet, RetStatus.SUCC);
 			}
 			else if(REQ_REG_DEVICE_CLICK == nReqCode)
 			{
-				Common.sendMessage(getHandler(), strRet, 74);                  //重新注册后 直接登录。
+				Common.sendMessage(getHandler(), strRet, RetStatus.REG_DEV_CLICK_SUCC);                  //重新注册后 直接登录。
 			}
 			else if(REQ_CHECK_TOKEN == nReqCode)
 			{
 				boolean bLogin = DataConvert.getSucessFlag( strRet );
 				if(bLogin)
 				{
-					Common.sendMessage(getHandler(), strRet, 72);
+					Common.sendMessage(getHandler(), strRet, RetStatus.TOKEN_CHECK_SUCC);
 				}
 				else
 				{
 					this.setFlagStopAnim(true);
-					Common.sendMessage(getHandler(), strRet, 71);
+					Common.sendMessage(getHandler(), strRet, RetStatus.TOKEN_CHECK_FAIL);
 				}
 			}
 
 		}
 		else
 		{
-			// A failed token check posts 71 (update check) and then 45 with the error.
+			// A failed token check posts TOKEN_CHECK_FAIL (update check) and then ERROR with the error.
 			if( REQ_CHECK_TOKEN == nReqCode )
 			{
 				this.setFlagStopAnim(true);
-				Common.sendMessage(getHandler(), strRet, 71);
+				Common.sendMessage(getHandler(), strRet, RetStatus.TOKEN_CHECK_FAIL);
 			}
 			String strLogin = DataConvert.getErrorJson(strRet);
 			Common.sendMessage(getHandler(), strLogin, 45);
@@ -278,7 +279,7 @@ public class LoginActivity extends BaseFragmentActivity implements Data2Server.O
 	public void dispatchHandler(Message msg) {
 		int nType = msg.what;
 		switch(nType){
-			case 1://获取注册设备的信息 成　功 后调　登陆　
+			case RetStatus.SUCC://获取注册设备的信息 成　功 后调　登陆　
 			{
 				// Interface info is saved only after registration succeeds, so the next launch
 				// skips registration.
@@ -289,13 +290,13 @@ public class LoginActivity extends BaseFragmentActivity implements Data2Server.O
 				}
 			}
 			break;
-			case 72://检查Token 成　功 到获取个人信息　
+			case RetStatus.TOKEN_CHECK_SUCC://检查Token 成　功 到获取个人信息　
 			{
 				AppUserInfo.getInstance().setLogin(true);
 				DataFromServer.getDetailUserInfo(getCommonViewOpt(), REQ_DETAIL_USERINFO, getHandler(), LoginActivity.this, LoginActivity.this);
 			}
 			break;
-			case 71://检查Token 失败 到检查更新　
+			case RetStatus.TOKEN_CHECK_FAIL://检查Token 失败 到检查更新　
 			{
 				if(getCommonViewOpt().updateManager != null)
 				{
@@ -303,17 +304,17 @@ public class LoginActivity extends BaseFragmentActivity implements Data2Server.O
 				}
 			}
 			break;
-			case 73://获取公钥 成　功 后调　登陆　
+			case RetStatus.GET_PUBLICKEY_SUCC://获取公钥 成　功 后调　登陆　
 			{
 				String strPhone = m_editPhone.getText().toString();
 				String strPwd = m_editPwd.getText().toString();
-				// Reads the fields at message time. strPublicKey was set before message 73 was
+				// Reads the fields at message time. strPublicKey was set before GET_PUBLICKEY_SUCC was
 				// posted.
 				strPwd = RSAUtil.encryptByCertificate(strPwd, strPublicKey);
 				Data2Server.userLogin(getCommonViewOpt(), REQ_LOGIN, getHandler(), LoginActivity.this, strPhone, strPwd, this);
 			}
 			break;
-			case 74://注册设备
+			case RetStatus.REG_DEV_CLICK_SUCC://注册设备
 			{
 				// Saved before retrying, so doUserLogin now sees matching info and goes on to key
 				// and login instead of registering again.
@@ -323,7 +324,7 @@ public class LoginActivity extends BaseFragmentActivity implements Data2Server.O
 			break;
 			// Token path: the update check was skipped in init, so the next screen is asked to run
 			// it.
-			case 49: {      //DataFromServer.getDetailUserInfo()成功
+			case RetStatus.GET_MORE_USERINFO_SUCC: {      //DataFromServer.getDetailUserInfo()成功
 				String strRet = msg.getData().getString("ret");
 				DataConvert.getMoreUserInfo(strRet);
 				AppUserInfo.getInstance().setLogin(true);
@@ -334,7 +335,7 @@ public class LoginActivity extends BaseFragmentActivity implements Data2Server.O
 				startActivity(i);
 			}
 			break;
-			case 7: {       //Data2Server.userLogin()成功
+			case RetStatus.LOGIN_SUCC: {       //Data2Server.userLogin()成功
 				m_editPwd.setText("");
 
 				String strRet = msg.getData().getString("ret");
@@ -376,13 +377,13 @@ public class LoginActivity extends BaseFragmentActivity implements Data2Server.O
 		{
 			if( REQ_GETKEY_LOGIN == nReqCode )
 			{
-				// Stored before posting 73 so the handler can use the key.
+				// Stored before posting GET_PUBLICKEY_SUCC so the handler can use the key.
 				strPublicKey = DataConvert.getResultJson(strRet);
-				Common.sendMessage(getHandler(), strRet, 73);
+				Common.sendMessage(getHandler(), strRet, RetStatus.GET_PUBLICKEY_SUCC);
 			}
 			else if( REQ_DETAIL_USERINFO == nReqCode )
 			{
-				Common.sendMessage(getHandler(), DataConvert.getResultJson(strRet), 49);
+				Common.sendMessage(getHandler(), DataConvert.getResultJson(strRet), RetStatus.GET_MORE_USERINFO_SUCC);
 			}
 		}
 		else

@@ -11,6 +11,7 @@ import com.galroto.regist.Checker;
 import com.galroto.util.Common;
 import com.galroto.util.Data2Server;
 import com.galroto.util.DataConvert;
+import com.galroto.util.RetStatus;
 import com.galroto.util.ToastUtil;
 import com.galroto.widget.ContainsEmojiEditText;
 import com.wmw.t.R;
@@ -100,7 +101,7 @@ public class FeedBackActivity extends BaseNoTitleBarActivity implements Data2Ser
     public void dispatchHandler(Message msg) {
 
         switch (msg.what) {
-            case 1: {
+            case RetStatus.SUCC: {
 
                 ToastUtil.showLongToast(this,"反馈成功！");
                 finish();
@@ -135,14 +136,14 @@ public class FeedBackActivity extends BaseNoTitleBarActivity implements Data2Ser
 
         if (DataConvert.getSucessFlag(strRet)) {
 
-            // Success is posted as message 1, which dispatchHandler turns into the toast and
-            // close; failures go out as 45, which this class's switch does not handle.
-            Common.sendMessage(getHandler(), strRet, 1);
+            // Success is posted as SUCC, which dispatchHandler turns into the toast and
+            // close; failures go out as ERROR, which this class's switch does not handle.
+            Common.sendMessage(getHandler(), strRet, RetStatus.SUCC);
 
         } else {
 
             String strError = DataConvert.getErrorJson(strRet);
-            Common.sendMessage(getHandler(), strError, 45);
+            Common.sendMessage(getHandler(), strError, RetStatus.ERROR);
         }
     }
 }

@@ -16,6 +16,7 @@ import com.galroto.util.Common;
 import com.galroto.util.Data2Server;
 import com.galroto.util.DataConvert;
 import com.galroto.util.DataFromServer;
+import com.galroto.util.RetStatus;
 import com.galroto.util.ToastUtil;
 import com.wmw.t.R;
 
@@ -64,7 +65,7 @@ public class SettingActivity extends BaseNoTitleBarActivity implements Data2Serv
 
 		//启动就获取是否有新版本，如果有显示，没有不显示
 		DataFromServer.getAppVersion(getHandler(),this,this);
-		// Shows "latest version" first; case 1 switches to the update text only if the server
+		// Shows "latest version" first; case SUCC switches to the update text only if the server
 		// reports a higher version.
 		setVersionText(false);
 
@@ -171,8 +172,8 @@ public class SettingActivity extends BaseNoTitleBarActivity implements Data2Serv
             @Override
             public void onClick(View v) {
 
-                // Request code 58 comes back through OnRunFinish as msg.what 58.
-                Data2Server.userLogout(58, getCommonViewOpt(), getHandler(), v.getContext(), SettingActivity.this);
+                // The request code comes back through OnRunFinish as msg.what.
+                Data2Server.userLogout(RetStatus.LOGOUT_SUCC, getCommonViewOpt(), getHandler(), v.getContext(), SettingActivity.this);
 
             }
         });
@@ -183,9 +184,9 @@ public class SettingActivity extends BaseNoTitleBarActivity implements Data2Serv
 
 			public void onClick(View view) {
 
-				// The icon is not changed here; it flips in case 76 once the server accepts the
+				// The icon is not changed here; it flips in case CHANGE_VOICE_SWITCH_SUCC once the server accepts the
 				// change.
-				Data2Server.changeVoiceSwitch(76,getHandler(),SettingActivity.this,SettingActivity.this);
+				Data2Server.changeVoiceSwitch(RetStatus.CHANGE_VOICE_SWITCH_SUCC,getHandler(),SettingActivity.this,SettingActivity.this);
 
 			}
 		});
@@ -254,7 +255,7 @@ public class SettingActivity extends BaseNoTitleBarActivity implements Data2Serv
 
 		switch (msg.what)
 		{
-			case 76: {
+			case RetStatus.CHANGE_VOICE_SWITCH_SUCC: {
 
                 int tmpSwitch = 1;
                 if(bVoiceOn){
@@ -273,9 +274,9 @@ public class SettingActivity extends BaseNoTitleBarActivity implements Data2Serv
                 AppUserInfo.getInstance().setVoiceSwitch(tmpSwitch);
 				break;
 			}
-			case 58: {
+			case RetStatus.LOGOUT_SUCC: {
 
-				// The local session is cleared only after the server confirms logout (code 58);
+				// The local session is cleared only after the server confirms logout;
 				// the login screen opens before this one finishes.
 				AppUserInfo.getInstance().saveUserInfo(SettingActivity.this,false);
                 AppUserInfo.getInstance().setAccessToken("");
@@ -287,7 +288,7 @@ public class SettingActivity extends BaseNoTitleBarActivity implements Data2Serv
                 break;
 			}
 
-			case 1: {
+			case RetStatus.SUCC: {
 
 				String strJson = msg.getData().getString("ret");
 				String strRet = DataConvert.getResultJson(strJson);
@@ -332,14 +333,14 @@ public class SettingActivity extends BaseNoTitleBarActivity implements Data2Serv
 	
 		if (DataConvert.getSucessFlag(strRet)) {
 			
-			// Success passes nReqCode through as msg.what, so logout (58) and voice (76) each
-			// reach their own case; failures share code 45, which this switch does not handle.
+			// Success passes nReqCode through as msg.what, so logout and voice each reach their own
+			// case; failures share ERROR, which this switch does not handle.
 			Common.sendMessage(getHandler(), strRet, nReqCode);
 
 		} else {
 
 			String strError = DataConvert.getErrorJson(strRet);
-			Common.sendMessage(getHandler(), strError,45);
+			Common.sendMessage(getHandler(), strError,RetStatus.ERROR);
 		}
 	}
 
@@ -348,12 +349,12 @@ public class SettingActivity extends BaseNoTitleBarActivity implements Data2Serv
 
 		if (DataConvert.getSucessFlag(strRet)) {
 
-			// Every version response is sent as message 1, so case 1 in dispatchHandler always
+			// Every version response is sent as SUCC, so case SUCC in dispatchHandler always
 			// handles the version check.
-			Common.sendMessage(getHandler(), strRet, 1);
+			Common.sendMessage(getHandler(), strRet, RetStatus.SUCC);
 		}else {
 
-			Common.sendMessage(getHandler(), DataConvert.getErrorJson(strRet), 45);
+			Common.sendMessage(getHandler(), DataConvert.getErrorJson(strRet), RetStatus.ERROR);
 		}
 	}
 	

@@ -20,6 +20,7 @@ import com.galroto.bean.VersionUpdateInfo;
 import com.galroto.util.Common;
 import com.galroto.util.DataConvert;
 import com.galroto.util.DataFromServer;
+import com.galroto.util.RetStatus;
 import com.galroto.util.ToastUtil;
 import com.wmw.t.R;
 
@@ -87,7 +88,7 @@ public class UpdateManager implements DataFromServer.OnDataFromServerFinishListe
 			mCommonViewOpt.dismissLoadingDlg();
 			switch (msg.what) {
 
-			case -1:
+			case RetStatus.NET_ERROR:
 				ToastUtil.showLongToast(mContext, R.string.network_error);
 				bUpdating = false;
 				break;
@@ -117,7 +118,7 @@ public class UpdateManager implements DataFromServer.OnDataFromServerFinishListe
 						R.string.status_download_fail);
 				break;
 			// 服务器返回版本信息
-			case 1:
+			case RetStatus.SUCC:
 
 				String verjson = msg.getData().getString("ret");
 				String strResult = DataConvert.getResultJson(verjson);
@@ -158,7 +159,7 @@ public class UpdateManager implements DataFromServer.OnDataFromServerFinishListe
 				}
 				break;
 			// 服务器返回错误
-			case 45:
+			case RetStatus.ERROR:
 				bUpdating = false;
 				break;
 			case DOWNLOAD:
@@ -316,7 +317,7 @@ public class UpdateManager implements DataFromServer.OnDataFromServerFinishListe
 			}
 			if (v.getId() == R.id.textView_cancel) {
 				alertDialogExit.dismiss();
-				if (Build.VERSION.SDK_INT > 22
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
 						&& activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
 					activity.requestPermissions(new String[]{
@@ -384,10 +385,10 @@ public class UpdateManager implements DataFromServer.OnDataFromServerFinishListe
 	@Override
 	public void OnDataFromServerFinish(int nReqCode, String strRet) {
 		if (DataConvert.getSucessFlag(strRet)) {
-			Common.sendMessage(mHandler, strRet, 1);
+			Common.sendMessage(mHandler, strRet, RetStatus.SUCC);
 		} else {
 			Common.sendMessage(mHandler, DataConvert.getErrorDesc(strRet),
-					45);
+					RetStatus.ERROR);
 		}
 
 	}

@@ -18,12 +18,12 @@ public class FileUtil
     private static String saveImage(Context mContext,Bitmap bitmap, ImageView iv, String imgName) {  
         String strPath = null;  
         File file = null;  
-        if("mounted".equals(android.os.Environment.getExternalStorageState())){  
-            strPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/Galroto_T/"+imgName+".jpg";  
+        if(Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())){  
+            strPath = Environment.getExternalStorageDirectory().getAbsolutePath()+FOLDER+imgName+SUFFIX;  
             if(bitmap != null && iv != null) iv.setImageBitmap(bitmap);  
             file = new File(strPath);  
               
-            String foldername = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Galroto_T/";     
+            String foldername = Environment.getExternalStorageDirectory().getAbsolutePath() + FOLDER;     
             File folder = new File(foldername);     
             if (folder != null && !folder.exists() && !folder.mkdir() && !folder.isDirectory()){   
                 System.out.println("Error: make dir failed!");   
@@ -53,7 +53,7 @@ public class FileUtil
     {
         String strFolder = "";
         String name = String.valueOf(System.currentTimeMillis());
-        if("mounted".equals(android.os.Environment.getExternalStorageState())){
+        if(Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())){
             strFolder = Environment.getExternalStorageDirectory().getAbsolutePath()+FOLDER;
             
             //建立文件夹
@@ -76,7 +76,7 @@ public class FileUtil
     {
         String strPath = "";
         String name = String.valueOf(System.currentTimeMillis());
-        if("mounted".equals(android.os.Environment.getExternalStorageState())){
+        if(Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())){
             strPath = Environment.getExternalStorageDirectory().getAbsolutePath()+FOLDER;
             
             //建立文件夹
@@ -98,7 +98,7 @@ public class FileUtil
     {
         String strFolder = "";
         String name = Common.getTimeNowMm();
-        if("mounted".equals(android.os.Environment.getExternalStorageState()))
+        if(Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState()))
         {
             strFolder = Environment.getExternalStorageDirectory().getAbsolutePath()+FOLDER;
             

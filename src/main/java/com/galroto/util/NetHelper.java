@@ -20,8 +20,8 @@ import java.util.Map;
 
 /**
  * HTTP requests, run on the callers' own threads. A request returns the response body; on a
- * network failure the handler gets what -1, on a status other than 200 what -2, and "" is returned
- * (DataConvert reads "" as a failed reply).
+ * network failure the handler gets what NET_ERROR, on a status other than 200 what NOT_CODE200, and
+ * "" is returned (DataConvert reads "" as a failed reply).
  */
 public class NetHelper
 {
@@ -88,7 +88,7 @@ public class NetHelper
         }
         catch (IOException e)
         {
-            Common.sendMessage(handler, e.toString(), -1);
+            Common.sendMessage(handler, e.toString(), RetStatus.NET_ERROR);
             return "";
         }
         finally
@@ -139,7 +139,7 @@ public class NetHelper
         int code = conn.getResponseCode();
         if (code != HttpURLConnection.HTTP_OK)
         {
-            Common.sendMessage(handler, "HTTP " + code, -2);
+            Common.sendMessage(handler, "HTTP " + code, RetStatus.NOT_CODE200);
             return "";
         }
         InputStream in = conn.getInputStream();
