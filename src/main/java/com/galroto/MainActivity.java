@@ -80,7 +80,7 @@ public class MainActivity extends BaseFragmentActivity implements Data2Server.On
 		LOGOUT_TIME = Common.parseInt(Common.getPropertiesURL(this, "LOGOUT_TIME"));
 		LOGOUT_TIME = LOGOUT_TIME*60*1000;
 		
-		layout_main = (View)findViewById(R.id.layout_main);
+		layout_main = findViewById(R.id.layout_main);
 		layout_main.setVisibility(View.VISIBLE);
 		
 		fManager = getSupportFragmentManager();

@@ -42,12 +42,12 @@ public class ScanUserGuideActivity extends BaseFragmentActivity implements DataF
         setContentView(R.layout.activity_scan_user_guide);
 
         // 底部二维码
-        View layout_ewm = (View) this.findViewById(R.id.layout_ewm);
+        View layout_ewm = this.findViewById(R.id.layout_ewm);
         ImageView img_ewm = (ImageView) this.findViewById(R.id.img_ewm);
         TextView tv_ewmName = (TextView) this.findViewById(R.id.tv_ewmName);
         
         // 中间商家背景图
-        View bg_img = (View) this.findViewById(R.id.layout_bgimg);
+        View bg_img = this.findViewById(R.id.layout_bgimg);
         // 专属图
         ImageView img_diy = (ImageView) this.findViewById(R.id.img_diy);
 
@@ -77,7 +77,7 @@ public class ScanUserGuideActivity extends BaseFragmentActivity implements DataF
         // Runs on every onCreate; the reply arrives in OnDataFromServerFinish.
         getMerchantPermission();
         
-        View btn_scan = (View) this.findViewById(R.id.btn_scan);
+        View btn_scan = this.findViewById(R.id.btn_scan);
         btn_scan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class ScanUserGuideActivity extends BaseFragmentActivity implements DataF
             }
         });
 
-        View btn_setting = (View) this.findViewById(R.id.btn_setting);
+        View btn_setting = this.findViewById(R.id.btn_setting);
         btn_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

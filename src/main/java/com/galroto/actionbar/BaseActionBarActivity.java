@@ -29,7 +29,7 @@ public abstract class BaseActionBarActivity extends BActionBarActivity{
         setCustomerBar(titleResid);
 
         initSettingBtn();
-        LinearLayout btnPrv = (LinearLayout)(LinearLayout)actionBar.getCustomView().findViewById(R.id.btn_prv);
+        LinearLayout btnPrv = (LinearLayout)actionBar.getCustomView().findViewById(R.id.btn_prv);
         btnPrv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -44,7 +44,7 @@ public abstract class BaseActionBarActivity extends BActionBarActivity{
     @Override
     @SuppressLint("NewApi")
     public void setTitle(int resid) {
-        TextView title = (TextView)(TextView)actionBar.getCustomView().findViewById(R.id.title);
+        TextView title = (TextView)actionBar.getCustomView().findViewById(R.id.title);
         title.setText(resid);
 
     }
@@ -52,7 +52,7 @@ public abstract class BaseActionBarActivity extends BActionBarActivity{
     //设置titlebar标题
     @SuppressLint("NewApi")
     public void setTitle(String strTitle) {
-        TextView title = (TextView)(TextView)actionBar.getCustomView().findViewById(R.id.title);
+        TextView title = (TextView)actionBar.getCustomView().findViewById(R.id.title);
         title.setText(strTitle);
     }
 

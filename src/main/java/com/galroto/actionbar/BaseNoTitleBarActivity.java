@@ -34,14 +34,14 @@ public abstract class BaseNoTitleBarActivity extends BaseFragmentActivity {
     @SuppressLint("NewApi")
     @Override
     public void setTitle(int resid) {
-        TextView title = (TextView)(TextView)findViewById(R.id.title);
+        TextView title = (TextView)findViewById(R.id.title);
         title.setText(resid);
     }
 
     @SuppressLint("NewApi")
     @Override
     public void setTitle(String strTitle) {
-        TextView title = (TextView)(TextView)findViewById(R.id.title);
+        TextView title = (TextView)findViewById(R.id.title);
         title.setText(strTitle);
     }
 

@@ -403,15 +403,14 @@ public class SkinAnalyseActivity extends MySkinActionBarActivity {
 		int n = viewList.indexOf(currentView);
 		String strCurrent = titleList.get(n);
 
-		String strText = strCurrent;
 		String strUrl = "";
-		if (strText.contains("肤色") || strText.contains("毛孔")
-				|| strText.contains("细纹")) {
+		if (strCurrent.contains("肤色") || strCurrent.contains("毛孔")
+				|| strCurrent.contains("细纹")) {
 			strUrl = info.getSkinUrls().get(0);
-		} else if (strText.contains("敏感") || strText.contains("斑点")) {
+		} else if (strCurrent.contains("敏感") || strCurrent.contains("斑点")) {
 			strUrl = info.getSkinUrls().get(1);
-		} else if (strText.contains("油脂") || strText.contains("痘痘")
-				|| strText.contains("粉刺")) {
+		} else if (strCurrent.contains("油脂") || strCurrent.contains("痘痘")
+				|| strCurrent.contains("粉刺")) {
 			strUrl = info.getSkinUrls().get(2);
 		}
 		return strUrl;

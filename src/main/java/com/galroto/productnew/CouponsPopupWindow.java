@@ -63,8 +63,7 @@ public class CouponsPopupWindow extends PopupWindow implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        switch (i) {
+        switch (view.getId()) {
             case R.id.img_close:
             case R.id.tv_close:
                 dismiss();

@@ -112,7 +112,7 @@ public class Fragment_Product_part1 implements View.OnClickListener, McoySnapPag
 			mcoyScrollView = (McoyScrollView) rootView
 					.findViewById(R.id.scrollView_01);
 
-			layout_photos = (View) rootView.findViewById(R.id.layout_photos);
+			layout_photos = rootView.findViewById(R.id.layout_photos);
 			tv_name = (TextView) rootView.findViewById(R.id.tv_name);
 			tv_tags = (TextView) rootView.findViewById(R.id.tv_tags);
 			tv_priceNew_part1 = (TextView) rootView
@@ -159,8 +159,7 @@ public class Fragment_Product_part1 implements View.OnClickListener, McoySnapPag
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		switch (i) {
+		switch (v.getId()) {
 		case R.id.img_prv_btn:
 			mActivity.finish();
 			break;

@@ -61,7 +61,7 @@ public class HomeYHQListAdapter extends BaseAdapter {
             viewHolder.tv_beizhu = (TextView)convertView.findViewById(R.id.tv_beizhu);
             viewHolder.tv_validDate = (TextView)convertView.findViewById(R.id.tv_validDate);
             viewHolder.tv_limit = (TextView)convertView.findViewById(R.id.tv_limit);
-            viewHolder.layout_main = (View)convertView.findViewById(R.id.layout_main);
+            viewHolder.layout_main = convertView.findViewById(R.id.layout_main);
             viewHolder.tv_sponsor = (TextView) convertView.findViewById(R.id.tv_sponsor);
             viewHolder.tv_yuan = (TextView)convertView.findViewById( R.id.tv_yuan );
             convertView.setTag(viewHolder);

@@ -270,8 +270,7 @@ public class LoginActivity extends BaseFragmentActivity implements Data2Server.O
 				this.setFlagStopAnim(true);
 				Common.sendMessage(getHandler(), strRet, RetStatus.TOKEN_CHECK_FAIL);
 			}
-			String strLogin = DataConvert.getErrorJson(strRet);
-			Common.sendMessage(getHandler(), strLogin, 45);
+			Common.sendMessage(getHandler(), DataConvert.getErrorJson(strRet), RetStatus.ERROR);
 		}
 	}
 
@@ -388,8 +387,7 @@ public class LoginActivity extends BaseFragmentActivity implements Data2Server.O
 		}
 		else
 		{
-			String strLogin = DataConvert.getErrorJson(strRet);
-			Common.sendMessage(getHandler(), strLogin, 45);
+			Common.sendMessage(getHandler(), DataConvert.getErrorJson(strRet), RetStatus.ERROR);
 		}
 	}
 
@@ -459,8 +457,7 @@ public class LoginActivity extends BaseFragmentActivity implements Data2Server.O
 			}
 			Common4Server.setIMSI_netType(imsi, netType);
 
-			String strTemp = "%s%s%s%s";
-			interfaceInfo = String.format(strTemp, Common4Server.getInterfaceFixString(), imsi, netType, Build.MODEL);
+			interfaceInfo = String.format("%s%s%s%s", Common4Server.getInterfaceFixString(), imsi, netType, Build.MODEL);
 			Common4Server.setStrCurrentInterfaceInfo(interfaceInfo);
 		}
 		return interfaceInfo;

@@ -757,8 +757,8 @@ public class DataFromServer extends Common4Server {
 				String	uri = "/collection/mine/serviceList";
 				Map<String, String> params = new HashMap<String, String>();
 				addAccessToken(params);
-				params.put(String.valueOf(parmsMap.get(INDEX.pageIndex)), String.valueOf(pageNo));
-				params.put(String.valueOf(parmsMap.get(INDEX.pageSize)), String.valueOf(pageSize));
+				params.put(parmsMap.get(INDEX.pageIndex), String.valueOf(pageNo));
+				params.put(parmsMap.get(INDEX.pageSize), String.valueOf(pageSize));
 				String getUrl = generateUrl(params, uri);
 
 				String strRet = NetHelper.httpStringGet(handler, c, getUrl);
@@ -799,8 +799,8 @@ public class DataFromServer extends Common4Server {
 				String	uri = "/vemessage/comment/mine";
 				Map<String, String> params = new HashMap<String, String>();
 				addAccessToken(params);
-				params.put(String.valueOf(parmsMap.get(INDEX.pageIndex)), String.valueOf(pageNo));
-				params.put(String.valueOf(parmsMap.get(INDEX.pageSize)), String.valueOf(pageSize));
+				params.put(parmsMap.get(INDEX.pageIndex), String.valueOf(pageNo));
+				params.put(parmsMap.get(INDEX.pageSize), String.valueOf(pageSize));
 				String getUrl = generateUrl(params, uri);
 
 				String strRet = NetHelper.httpStringGet(handler, c, getUrl);
@@ -820,8 +820,8 @@ public class DataFromServer extends Common4Server {
 				String	uri = "/shop/comment/mine";
 				Map<String, String> params = new HashMap<String, String>();
 				addAccessToken(params);
-				params.put(String.valueOf(parmsMap.get(INDEX.pageIndex)), String.valueOf(pageNo));
-				params.put(String.valueOf(parmsMap.get(INDEX.pageSize)), String.valueOf(pageSize));
+				params.put(parmsMap.get(INDEX.pageIndex), String.valueOf(pageNo));
+				params.put(parmsMap.get(INDEX.pageSize), String.valueOf(pageSize));
 				String getUrl = generateUrl(params, uri);
 
 				String strRet = NetHelper.httpStringGet(handler, c, getUrl);
@@ -841,8 +841,8 @@ public class DataFromServer extends Common4Server {
 				String	uri = "/shop/customer/mine";
 				Map<String, String> params = new HashMap<String, String>();
 				addAccessToken(params);
-				params.put(String.valueOf(parmsMap.get(INDEX.pageIndex)), String.valueOf(pageNo));
-				params.put(String.valueOf(parmsMap.get(INDEX.pageSize)), String.valueOf(pageSize));
+				params.put(parmsMap.get(INDEX.pageIndex), String.valueOf(pageNo));
+				params.put(parmsMap.get(INDEX.pageSize), String.valueOf(pageSize));
 				String getUrl = generateUrl(params, uri);
 
 				String strRet = NetHelper.httpStringGet(handler, c, getUrl);
