@@ -56,10 +56,10 @@ public class CameraLineView extends View {
             // setLayerType, so older devices skip the call.
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        DisplayMetrics m = getResources().getDisplayMetrics();
-        float lineWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, m);
-        float infillWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, m);
-        float itemWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, m);
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        float lineWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, metrics);
+        float infillWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, metrics);
+        float itemWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, metrics);
         mDashPaint = new Paint();
         mDashPaint.setColor(0xFFECECEC);
         mDashPaint.setStyle(Paint.Style.STROKE);

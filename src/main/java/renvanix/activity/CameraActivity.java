@@ -48,7 +48,7 @@ public class CameraActivity extends BaseFragmentActivity implements Data2Server.
     TextView tv_cameraInfo;
     private AlertDialog alertComfirmPic, alertComfirmReTakePic;
 
-    private PopupWindow updateWindow;
+    private PopupWindow uploadWindow;
 
 
     private CameraLineView mLineView = null;
@@ -182,8 +182,8 @@ public class CameraActivity extends BaseFragmentActivity implements Data2Server.
     public void dispatchHandler(Message msg) {
         switch (msg.what) {
             case RetStatus.ERROR: // request failed
-                if (updateWindow != null) {
-                    updateWindow.dismiss();
+                if (uploadWindow != null) {
+                    uploadWindow.dismiss();
                 }
                 comfirmReTakePic();
                 break;
@@ -360,11 +360,11 @@ public class CameraActivity extends BaseFragmentActivity implements Data2Server.
     };
 
     private void showUpLoadingDlg() {
-        if (updateWindow == null) {
-            updateWindow = new SendTopicPopupWindow(this);
-            ((SendTopicPopupWindow) updateWindow).setContent("正在上传全脸图片");
+        if (uploadWindow == null) {
+            uploadWindow = new SendTopicPopupWindow(this);
+            ((SendTopicPopupWindow) uploadWindow).setContent("正在上传全脸图片");
 
-            updateWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            uploadWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                     Common.backgroundAlpha(CameraActivity.this, 1f); //0.0-1.0
@@ -373,7 +373,7 @@ public class CameraActivity extends BaseFragmentActivity implements Data2Server.
         }
         // Dims the activity to 0.6 while uploading. The dismiss listener above puts it back to 1.
         Common.backgroundAlpha(CameraActivity.this, 0.6f); //0.0-1.0
-        ((SendTopicPopupWindow) updateWindow).showPopupWindow(mLineView);
+        ((SendTopicPopupWindow) uploadWindow).showPopupWindow(mLineView);
 
     }
 
@@ -450,11 +450,11 @@ public class CameraActivity extends BaseFragmentActivity implements Data2Server.
         }
 
         @Override
-        public void onOrientationChanged(int rotation) {
+        public void onOrientationChanged(int orientation) {
             // The degree argument is ignored. All four display rotations are listed, so every
             // event reapplies the camera orientation.
-            int rot = getWindowManager().getDefaultDisplay().getRotation();
-            switch (rot) {
+            int rotation = getWindowManager().getDefaultDisplay().getRotation();
+            switch (rotation) {
                 case Surface.ROTATION_0:
                 case Surface.ROTATION_90:
                 case Surface.ROTATION_180:

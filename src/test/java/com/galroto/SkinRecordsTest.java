@@ -138,7 +138,7 @@ public class SkinRecordsTest extends AppTestCase
 		ViewGroup maskView = (ViewGroup) mask.getView();
 		waitFor("mask images", () -> ((ImageView) maskView.getChildAt(0)).getDrawable() != null && ((ImageView) maskView.getChildAt(1)).getDrawable() != null);
 		drag(analyse.findViewById(R.id.seekBar_transp), 0.8f);
-		assertTrue("split at " + mask.batteryLevel, mask.batteryLevel > 60 && mask.batteryLevel < 100);
+		assertTrue("split at " + mask.nSplitPercent, mask.nSplitPercent > 60 && mask.nSplitPercent < 100);
 
 		analyse.findViewById(R.id.img_suggest).performClick();
 		assertTrue(text(analyse, R.id.tv_yuanli).startsWith("斑点在真皮照片中呈深色斑块"));

@@ -14,8 +14,8 @@ import com.wmw.t.R;
 public abstract class BaseNoTitleBarActivity extends BaseFragmentActivity {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	//布局第一行

@@ -48,7 +48,7 @@ public abstract class MySkinActionBarActivity extends BActionBarActivity {
         });
     }
 
-    public abstract void onSkinAnalyse(boolean bAnalyse);
+    public abstract void onSkinAnalyse(boolean bChange);
 
     /**
      * Uses INVISIBLE rather than GONE so the bar keeps its layout space. Does nothing before

@@ -16,7 +16,7 @@ public abstract class ScanActionBarActivity extends BActionBarActivity {
     /**
      * True while the flash is on. It starts false, so the first tap calls openFlash.
      */
-    boolean flag = false;
+    boolean bFlashOn = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,13 +38,13 @@ public abstract class ScanActionBarActivity extends BActionBarActivity {
         layout_flash.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!flag) {
+                if (!bFlashOn) {
                     openFlash();
-                    flag = true;
+                    bFlashOn = true;
                     img_flash.setImageResource(R.mipmap.flashlight_open);
                 } else {
                     closeFlash();
-                    flag = false;
+                    bFlashOn = false;
                     img_flash.setImageResource(R.mipmap.flashlight_close);
                 }
             }

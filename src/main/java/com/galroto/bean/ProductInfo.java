@@ -259,26 +259,26 @@ public class ProductInfo implements Parcelable {
 	/** Reads in the order writeToParcel writes. */
 	@SuppressWarnings("unchecked")
 	private ProductInfo(Parcel source) {
-		String[] t = source.createStringArray();
-		id = t[0];
-		name = t[1];
-		title = t[2];
-		imgUrl = t[3];
-		price = t[4];
-		salePrice = t[5];
-		collectCount = t[6];
-		commentCount = t[7];
-		outsideUrl = t[8];
-		qrCodeUrl = t[9];
-		wapUrl = t[10];
-		wapDetUrl = t[11];
-		wapParUrl = t[12];
-		tags = t[13];
-		tagName = t[14];
-		href = t[15];
-		strPointNum = t[16];
-		hui = Boolean.parseBoolean(t[17]);
-		quan = Boolean.parseBoolean(t[18]);
+		String[] texts = source.createStringArray();
+		id = texts[0];
+		name = texts[1];
+		title = texts[2];
+		imgUrl = texts[3];
+		price = texts[4];
+		salePrice = texts[5];
+		collectCount = texts[6];
+		commentCount = texts[7];
+		outsideUrl = texts[8];
+		qrCodeUrl = texts[9];
+		wapUrl = texts[10];
+		wapDetUrl = texts[11];
+		wapParUrl = texts[12];
+		tags = texts[13];
+		tagName = texts[14];
+		href = texts[15];
+		strPointNum = texts[16];
+		hui = Boolean.parseBoolean(texts[17]);
+		quan = Boolean.parseBoolean(texts[18]);
 		productImgList = (ArrayList<ProductImgData>) source.readSerializable();
 		productTypeList = (ArrayList<ProductTypeInfo>) source.readSerializable();
 		promotionsList = (ArrayList<ProductActInfo>) source.readSerializable();

@@ -56,8 +56,8 @@ public class Fragment_cloud_new extends BaseFragment implements SkinCompareGraph
     private View layout_no_skin;
     private ArrayList<SkinInfo> selectedSkin = new ArrayList<SkinInfo>();
     View btn_compare;
-    private TextView textView_new_day, textView_new_month;
-    private TextView textView_old_day, textView_old_month;
+    private TextView textView_new_year, textView_new_month;
+    private TextView textView_old_year, textView_old_month;
     private View layout_oldTime;
     private View tv_shop;
 
@@ -186,7 +186,7 @@ public class Fragment_cloud_new extends BaseFragment implements SkinCompareGraph
      * Result comes back to onActivityResult under REQ_TAKE_NEW_PIC.
      */
     @Subscribe
-    public void onEventMainThread(StartCameraEvent defaultEvent) {
+    public void onEventMainThread(StartCameraEvent event) {
         Intent i = new Intent(MyApplication.getContext(), CameraActivity.class);
         startActivityForResult(i, REQ_TAKE_NEW_PIC);
     }
@@ -285,9 +285,9 @@ public class Fragment_cloud_new extends BaseFragment implements SkinCompareGraph
             }
         });
 
-        this.textView_new_day = (TextView) view.findViewById(R.id.tv_new_year);
+        this.textView_new_year = (TextView) view.findViewById(R.id.tv_new_year);
         this.textView_new_month = (TextView) view.findViewById(R.id.tv_new_month);
-        this.textView_old_day = (TextView) view.findViewById(R.id.tv_old_year);
+        this.textView_old_year = (TextView) view.findViewById(R.id.tv_old_year);
         this.textView_old_month = (TextView) view.findViewById(R.id.tv_old_month);
         this.tv_averageCity = (TextView) view.findViewById(R.id.tv_averageCity);
         layout_oldTime = view.findViewById(R.id.layout_oldTime);
@@ -406,23 +406,23 @@ public class Fragment_cloud_new extends BaseFragment implements SkinCompareGraph
         layout_oldTime.setVisibility(View.GONE);
         if (selectedSkin.size() > 0) {
             // The first view gets "year/month/", the second gets the day, "日" and the time.
-            textView_new_day.setText(selectedSkin.get(0).getYear() + "/" + selectedSkin.get(0).get_MONTH() + "/");
+            textView_new_year.setText(selectedSkin.get(0).getYear() + "/" + selectedSkin.get(0).get_MONTH() + "/");
             textView_new_month.setText(selectedSkin.get(0).get_DAY() + "日 " + selectedSkin.get(0).getFullTimeMinitue());
         }
 
         // 选了两条记录对比时，同时显示旧记录的时间
         if (selectedSkin.size() == 2) {
             layout_oldTime.setVisibility(View.VISIBLE);
-            textView_old_day.setText(selectedSkin.get(1).getYear() + "/" + selectedSkin.get(1).get_MONTH() + "/");
+            textView_old_year.setText(selectedSkin.get(1).getYear() + "/" + selectedSkin.get(1).get_MONTH() + "/");
             textView_old_month.setText(selectedSkin.get(1).get_DAY() + "日 " + selectedSkin.get(1).getFullTimeMinitue());
         }
     }
 
     /**
-     * Despite the name, entries are ordered by the key's getFullTime in descending order;
-     * LinkedHashMap keeps that order. A null or empty map gives an empty map.
+     * Entries are ordered by the key's getFullTime in descending order; LinkedHashMap keeps that
+     * order. A null or empty map gives an empty map.
      */
-    public Map<SkinInfo, View> sortMapByValue(Map<SkinInfo, View> oriMap) {
+    public Map<SkinInfo, View> sortMapByTime(Map<SkinInfo, View> oriMap) {
         Map<SkinInfo, View> sortedMap = new LinkedHashMap<SkinInfo, View>();
         if (oriMap != null && !oriMap.isEmpty()) {
             List<Map.Entry<SkinInfo, View>> entryList = new ArrayList<Map.Entry<SkinInfo, View>>(

@@ -15,12 +15,12 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Before/after view of SkinAnalyseActivity: the left (old or original) image and, over it, the right
- * (new or analysis) image shown only right of the split, which sits at batteryLevel percent of the
+ * (new or analysis) image shown only right of the split, which sits at nSplitPercent percent of the
  * width (the activity's slider, 0 to 100).
  */
 public class MaskFragment extends Fragment {
 
-	public int batteryLevel = 50;
+	public int nSplitPercent = 50;
 	public String strLeftImgUrl = "";
 	public String strRightImgUrl = "";
 	private ImageView imgLeft;
@@ -35,7 +35,7 @@ public class MaskFragment extends Fragment {
 		imgRight = new ImageView(c) {
 			@Override
 			protected void onDraw(Canvas canvas) {
-				int x = getWidth() * batteryLevel / 100;
+				int x = getWidth() * nSplitPercent / 100;
 				canvas.save();
 				canvas.clipRect(x, 0, getWidth(), getHeight());
 				super.onDraw(canvas);

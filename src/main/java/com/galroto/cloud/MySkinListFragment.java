@@ -222,13 +222,13 @@ public class MySkinListFragment extends BaseSwipeMenuListFragment implements Dat
      * Turns an index in mListInfo into its on-screen row view. Returns null when that row is
      * scrolled out of view or the index is -1; such rows take their look from the adapter instead.
      */
-    private View getSingleRow(int id){
+    private View getSingleRow(int nIndex){
         if(mListView!=null){
             int start  = mListView.getFirstVisiblePosition();
             for (int i = start, j = mListView.getLastVisiblePosition();i<=j;i++)
             {
                 SkinInfo info = (SkinInfo) mListView.getItemAtPosition(i);
-                if(id== mListInfo.indexOf(info)) {
+                if(nIndex== mListInfo.indexOf(info)) {
                     // Child views exist only for visible rows, so the child index is relative to
                     // the first visible position.
                     return mListView.getChildAt(i - start);

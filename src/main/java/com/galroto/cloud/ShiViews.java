@@ -89,11 +89,11 @@ public class ShiViews extends View{
         paint.setTextSize(nTextSize);
 
         // Entry i labels line i. The first and last entries have no line and are skipped.
-        String[] strs1 = {"","100", "80", "60", "40", "20","0",""};
+        String[] strLabels = {"","100", "80", "60", "40", "20","0",""};
         for (int i = 0;i<nStep;i++) {
             if(i==0||i==nStep-1)
                 continue;
-            canvas.drawText(strs1[i], nTextMarginLeft, nTextMarginLeft + nMarginTop + nStepHeight * i, paint);
+            canvas.drawText(strLabels[i], nTextMarginLeft, nTextMarginLeft + nMarginTop + nStepHeight * i, paint);
         }
 
     }

@@ -203,14 +203,14 @@ public class SkinAnalyseActivity extends MySkinActionBarActivity {
 			view.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
-					final int n = (Integer) arg0.getTag();
+				public void onClick(View v) {
+					final int n = (Integer) v.getTag();
 					// The first click only records the selection and scrolls if needed. Later
 					// clicks move the disabled state, which marks the current item, from the old
 					// view to the new one.
 					if (currentView == null) {
-						currentView = (TextView) arg0;
-						arg0.setEnabled(false);
+						currentView = (TextView) v;
+						v.setEnabled(false);
 
 						mScrollView.post(new Runnable() {
 
@@ -224,10 +224,10 @@ public class SkinAnalyseActivity extends MySkinActionBarActivity {
 								}
 							}
 						});
-					} else if (currentView != arg0) {
+					} else if (currentView != v) {
 						currentView.setEnabled(true);
-						arg0.setEnabled(false);
-						currentView = (TextView) arg0;
+						v.setEnabled(false);
+						currentView = (TextView) v;
 					}
 					// Adds 1 to turn the tag back into a titleList index, e.g. tag 3 gives "斑点淡化".
 					setTitle(titleList.get(n+1));
@@ -267,7 +267,7 @@ public class SkinAnalyseActivity extends MySkinActionBarActivity {
 		img_suggest.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (layout_yuanli.getVisibility() != View.VISIBLE) {
 					layout_yuanli.setVisibility(View.VISIBLE);
 					setYuanliText();
@@ -325,21 +325,21 @@ public class SkinAnalyseActivity extends MySkinActionBarActivity {
 		seekBar_transp.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
+			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 			}
 
 			@SuppressLint("NewApi")
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
 				// Only user drags reach the mask. The initial setProgress(50) does not push a
 				// value.
-				if (arg2) {
-					maskFragment.batteryLevel = arg1;
+				if (fromUser) {
+					maskFragment.nSplitPercent = progress;
 					maskFragment.updateView(false);
 				}
 			}

@@ -103,12 +103,12 @@ public class SkinCompareGraph extends View
 		paintLine[2].setColor(Color.GRAY);
 	}
 
-	public SkinCompareGraph(Context context, int[] tempNew, int[] tempsOld,
+	public SkinCompareGraph(Context context, int[] newScores, int[] oldScores,
 			String[] dayTime)
 	{
 		super(context);
 		// Line colours are not set here. They stay at the Paint default until setData runs.
-		this.init(context, tempNew, tempsOld, dayTime);
+		this.init(context, newScores, oldScores, dayTime);
 	}
 
 	private int mTopScore = 0;
@@ -159,7 +159,7 @@ public class SkinCompareGraph extends View
 
 	}
 
-	private void init(Context context, int[] tempNew, int[] tempsOld,
+	private void init(Context context, int[] newScores, int[] oldScores,
 			String[] dayTime)
 	{
 
@@ -173,8 +173,8 @@ public class SkinCompareGraph extends View
 		fpx48 = ResourceUtils.getXmlDef(context, R.dimen.px48);
 
 		mListData.clear();
-		mListData.add(tempsOld);// 历史7日综合分
-		mListData.add(tempNew);// 今日皮肤分
+		mListData.add(oldScores);// 历史7日综合分
+		mListData.add(newScores);// 今日皮肤分
 		// No status text for the eight points until setData brings the record's own.
 		listScoreStatus.addAll(Collections.nCopies(8, ""));
 		this.dayTime = dayTime;
@@ -262,11 +262,11 @@ public class SkinCompareGraph extends View
 
 		for (int i = 0; i < mListData.size(); i++)
 		{
-			int[] temp = mListData.get(i);
-			for (int j = 1; j < temp.length; j++)
+			int[] scores = mListData.get(i);
+			for (int j = 1; j < scores.length; j++)
 			{
 				path[i].lineTo(nStepWidth * j + nPaddingLeft, ShiViews.nBottom
-						- ShiViews.nViewHeight * temp[j] / 100);
+						- ShiViews.nViewHeight * scores[j] / 100);
 			}
 		}
 
@@ -283,15 +283,15 @@ public class SkinCompareGraph extends View
 		for (int i = 0; i < mListData.size(); i++)
 		{
 			paintLine[i].setStyle(Style.FILL);
-			int[] temp = mListData.get(i);
-			for (int j = 0; j < temp.length; j++)
+			int[] scores = mListData.get(i);
+			for (int j = 0; j < scores.length; j++)
 			{
 				int x = nStepWidth * j + nPaddingLeft;
 				int y = (int) (ShiViews.nBottom - ShiViews.nViewHeight
-						* temp[j] / 100);
+						* scores[j] / 100);
 				// The crown marks only the newest series. Every point equal to the top score gets
 				// one, so ties show several crowns.
-				if ((((mListData.size() == 2 && i == 1) || mListData.size() == 1) && temp[j] == mTopScore))
+				if ((((mListData.size() == 2 && i == 1) || mListData.size() == 1) && scores[j] == mTopScore))
 				{
 					canvas.drawBitmap(bmpKing, x - bmpKing.getWidth() / 2, y
 							- bmpKing.getHeight() / 2, null);
@@ -392,10 +392,10 @@ public class SkinCompareGraph extends View
 
 		// The status must have at least 2 characters. The first two go on the first line and the
 		// rest on the second.
-		String str1 = strText.substring(0, 2);
-		String str2 = strText.substring(2, strText.length());
+		String strLine1 = strText.substring(0, 2);
+		String strLine2 = strText.substring(2, strText.length());
 
-		strText = str1 + "\n" + str2;
+		strText = strLine1 + "\n" + strLine2;
 		paint.setStyle(Style.FILL);
 		Rect rc = new Rect();
 		rc.left = (int) (x - fpx104 * mDP1 / 2 + mDP1 * 3.8);
@@ -425,7 +425,7 @@ public class SkinCompareGraph extends View
 	{
 		// Starting at 0 means 0 is returned for all-negative scores and when there are not one or
 		// two series.
-		int index = 0;
+		int nTopScore = 0;
 		int[] scoreNewArr = null;// 只能是第一天或者第二天
 
 		if (mListData.size() == 1)
@@ -438,18 +438,18 @@ public class SkinCompareGraph extends View
 		}
 		else
 		{
-			return index;
+			return nTopScore;
 		}
 
 		for (int i = 0; i < scoreNewArr.length; i++)
 		{
-			if (index < scoreNewArr[i])
+			if (nTopScore < scoreNewArr[i])
 			{
-				index = scoreNewArr[i];
+				nTopScore = scoreNewArr[i];
 			}
 		}
 
-		return index;
+		return nTopScore;
 	}
 
 	private int[] mBottom2Score = new int[2];

@@ -29,11 +29,11 @@ import java.util.List;
 
 /**
  * Shows recommended products as a two-column grid. Data can arrive through setData before or after
- * the view exists, so topicList holds the latest list until the grid can be built.
+ * the view exists, so prodList holds the latest list until the grid can be built.
  */
 public class SkinTuijianProdFragment extends BaseFragment
 {	
-	private List<ProductInfo> topicList = new ArrayList<ProductInfo>();
+	private List<ProductInfo> prodList = new ArrayList<ProductInfo>();
 	
 	private LinearLayout viewTuijianProd;
 	
@@ -65,8 +65,8 @@ public class SkinTuijianProdFragment extends BaseFragment
 		viewTuijianProd = newLinearLayout();
 		((LinearLayout)view).addView(viewTuijianProd);
 		// Rebuilds from a list that setData stored before the view was created.
-		if (topicList.size() > 0) {
-			addCommentToLinearLayout(viewTuijianProd, topicList);
+		if (prodList.size() > 0) {
+			addProdToLinearLayout(viewTuijianProd, prodList);
 		}
 		
 		return view;
@@ -76,8 +76,8 @@ public class SkinTuijianProdFragment extends BaseFragment
 		
 		List<ProductInfo> listProd = DataConvert.getSkinTuijianProductInfo(strJson);
 		// The list is replaced, not appended, so each call shows only the latest response.
-		topicList.clear();
-		topicList.addAll(listProd);
+		prodList.clear();
+		prodList.addAll(listProd);
 		
 		// Before onCreateView the data is only stored. The whole section is hidden when the list
 		// is empty.
@@ -89,7 +89,7 @@ public class SkinTuijianProdFragment extends BaseFragment
 				view.setVisibility(View.VISIBLE);
 			}
 			
-			addCommentToLinearLayout(viewTuijianProd, topicList);
+			addProdToLinearLayout(viewTuijianProd, prodList);
 		}
 	}
 	
@@ -122,15 +122,15 @@ public class SkinTuijianProdFragment extends BaseFragment
 	    if(null==textView || textView.getVisibility()!=View.VISIBLE)return height;
 	    // The width is capped at the screen width and the height is left unbounded, so the result
 	    // is the wrapped text height.
-	    int width = View.MeasureSpec.makeMeasureSpec(com.galroto.util.Common.getDisplayMetrics(getActivity()).widthPixels ,View.MeasureSpec.AT_MOST);
-	    int h = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
-	    textView.measure(width, h);
+	    int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(com.galroto.util.Common.getDisplayMetrics(getActivity()).widthPixels ,View.MeasureSpec.AT_MOST);
+	    int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
+	    textView.measure(widthMeasureSpec, heightMeasureSpec);
 	    height = textView.getMeasuredHeight();
 	    
 	    return height;
 	}
 	
-	private void addCommentToLinearLayout(LinearLayout parent,List<ProductInfo> list) {
+	private void addProdToLinearLayout(LinearLayout parent,List<ProductInfo> list) {
 		
 		if (parent != null) {
 			
@@ -285,14 +285,14 @@ public class SkinTuijianProdFragment extends BaseFragment
 				layout.setOnClickListener(new OnClickListener()
             	{
             		@Override
-            		public void onClick(View arg0)
+            		public void onClick(View v)
             		{
-            			ProductInfo prod = (ProductInfo)arg0.getTag();
+            			ProductInfo prod = (ProductInfo)v.getTag();
             			// The detail page opens only when the product has a non-empty outside URL
             			// or WAP URL.
             			if(!prod.getOutsideUrl().isEmpty()||!prod.getWapUrl().isEmpty()){
 							Common.startProductDeatilActivity(
-								arg0.getContext(),
+								v.getContext(),
 								prod,
 								AppUserInfo.getInstance().getShopID());
             			}

@@ -30,7 +30,7 @@ public class CouponsPopupWindow extends PopupWindow implements View.OnClickListe
     private ArrayList<Coupons> mListInfo = new ArrayList<Coupons>();
 
     private PullableListView mListView;
-    private HomeYHQListAdapter mProductListAdapter;
+    private HomeYHQListAdapter mCouponListAdapter;
 
     private Activity parentActivity;
 
@@ -82,8 +82,8 @@ public class CouponsPopupWindow extends PopupWindow implements View.OnClickListe
 
         mListView = (PullableListView) v.findViewById(R.id.lv_main);
         mListView.setDividerHeight(0);
-        mProductListAdapter = new HomeYHQListAdapter(mListInfo, act);
-        mListView.setAdapter(mProductListAdapter);
+        mCouponListAdapter = new HomeYHQListAdapter(mListInfo, act);
+        mListView.setAdapter(mCouponListAdapter);
 
         TextView tv_titlebar = (TextView) v.findViewById(R.id.tv_titlebar);
         tv_titlebar.setText("优惠券");
@@ -104,7 +104,7 @@ public class CouponsPopupWindow extends PopupWindow implements View.OnClickListe
         if (couponListResponse != null) {
             mListInfo.clear();
             mListInfo.addAll(couponListResponse);
-            mProductListAdapter.notifyDataSetChanged();
+            mCouponListAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -144,13 +144,13 @@ public class Fragment_Product_part1 implements View.OnClickListener, McoySnapPag
 								}
 
 								@Override
-								public void onPageScrolled(int arg0,
-										float arg1, int arg2) {
+								public void onPageScrolled(int position,
+										float positionOffset, int positionOffsetPixels) {
 
 								}
 
 								@Override
-								public void onPageScrollStateChanged(int arg0) {
+								public void onPageScrollStateChanged(int state) {
 
 								}
 							});

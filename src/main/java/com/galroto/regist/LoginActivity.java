@@ -94,10 +94,10 @@ public class LoginActivity extends BaseFragmentActivity implements Data2Server.O
 					// taps within two seconds open EnvSetActivity.
 					HideClick hideClick = new HideClick();
 					synchronized (HideClick.class) {
-						HideClick.sIsAlive++;
+						HideClick.sTapCount++;
 						hideClick.start();
-						if (HideClick.sIsAlive >= 5) {
-							HideClick.sIsAlive = 0;
+						if (HideClick.sTapCount >= 5) {
+							HideClick.sTapCount = 0;
 							Intent i=new Intent(v.getContext(), EnvSetActivity.class);
 							startActivity(i);
 						}
@@ -490,7 +490,7 @@ public class LoginActivity extends BaseFragmentActivity implements Data2Server.O
 	 * Tap counter: each tap adds one; its thread sleeps 2 s, then removes that one.
 	 */
 	static class HideClick extends Thread{
-		public static volatile int sIsAlive = 0;
+		public static volatile int sTapCount = 0;
 
 		@Override
 		public void run() {
@@ -502,8 +502,8 @@ public class LoginActivity extends BaseFragmentActivity implements Data2Server.O
 			// The counter may have been reset to 0 by the click handler while this thread slept,
 			// so it must not go negative.
 			synchronized (HideClick.class) {
-				if(sIsAlive > 0)
-					sIsAlive--;
+				if(sTapCount > 0)
+					sTapCount--;
 			}
 			super.run();
 		}

@@ -257,7 +257,7 @@ public class SettingActivity extends BaseNoTitleBarActivity implements Data2Serv
 		{
 			case RetStatus.CHANGE_VOICE_SWITCH_SUCC: {
 
-                int tmpSwitch = 1;
+                int nVoiceSwitch = 1;
                 if(bVoiceOn){
 
                     ((ImageView)img_voiceSet).setImageResource(R.mipmap.setting_voice_off);
@@ -270,8 +270,8 @@ public class SettingActivity extends BaseNoTitleBarActivity implements Data2Serv
                 // The flag flips only after the server confirms, and it is stored as 1 for on and
                 // 0 for off.
                 bVoiceOn = !bVoiceOn;
-                tmpSwitch = bVoiceOn ? 1 : 0;
-                AppUserInfo.getInstance().setVoiceSwitch(tmpSwitch);
+                nVoiceSwitch = bVoiceOn ? 1 : 0;
+                AppUserInfo.getInstance().setVoiceSwitch(nVoiceSwitch);
 				break;
 			}
 			case RetStatus.LOGOUT_SUCC: {
@@ -301,9 +301,9 @@ public class SettingActivity extends BaseNoTitleBarActivity implements Data2Serv
 					String strCurrentVer = UpdateManager.getApkVersion(this);
 					// A positive result means the server version is newer than the installed one;
 					// equal or older keeps the "latest" text.
-					int n = UpdateManager.compareVersion(verUpInfo.getVersion(), strCurrentVer);
+					int nCompare = UpdateManager.compareVersion(verUpInfo.getVersion(), strCurrentVer);
 
-					if (n>0){   // 有最新版本
+					if (nCompare>0){   // 有最新版本
 
 						setVersionText(true);
 

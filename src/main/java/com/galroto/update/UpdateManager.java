@@ -224,11 +224,11 @@ public class UpdateManager implements DataFromServer.OnDataFromServerFinishListe
 	 * when v1 is older, 0 when equal, above 0 when v1 is newer.
 	 */
 	public static int compareVersion(String v1, String v2) {
-		String[] a = v1.split("\\."), b = v2.split("\\.");
-		for (int i = 0; i < Math.max(a.length, b.length); i++) {
-			int d = Common.parseInt(i < a.length ? a[i] : "0") - Common.parseInt(i < b.length ? b[i] : "0");
-			if (d != 0) {
-				return d;
+		String[] parts1 = v1.split("\\."), parts2 = v2.split("\\.");
+		for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {
+			int diff = Common.parseInt(i < parts1.length ? parts1[i] : "0") - Common.parseInt(i < parts2.length ? parts2[i] : "0");
+			if (diff != 0) {
+				return diff;
 			}
 		}
 		return 0;

@@ -411,11 +411,11 @@ public class DataConvert {
 			JSONArray jsonArray = new JSONArray(strArr);
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
-				String name = getJSONString(jsonObject, "advice");
-				String kindValue = getJSONString(jsonObject, "tagName");
+				String advice = getJSONString(jsonObject, "advice");
+				String tagName = getJSONString(jsonObject, "tagName");
 				// Keyed by tagName, so when two entries share a tagName the later advice replaces
 				// the earlier one.
-				infoList.put(kindValue, name);
+				infoList.put(tagName, advice);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -626,21 +626,21 @@ public class DataConvert {
 				// An entry without "scoreList" gives "", which new JSONArray rejects with
 				// JSONException. Parsing of that entry and all later ones then stops at the outer
 				// catch, and entries added before it stay in the list.
-				JSONArray jsonArray2 = new JSONArray(strScoreList);
+				JSONArray scoreArray = new JSONArray(strScoreList);
 				// image key per tag, indexed by tagId - 1
 				String imgIndex[] = {"", "mbImg", "fcImg", "yzImg", 
 						"abImg", "mgImg", "mkImg", "xwImg"};
-				for(int j = 0; j < jsonArray2.length(); j++){
-					JSONObject jsonObject2 = jsonArray2.getJSONObject(j);
+				for(int j = 0; j < scoreArray.length(); j++){
+					JSONObject scoreObject = scoreArray.getJSONObject(j);
 					// tagId arrives 1-based and is shifted to 0-based, indexing both titleList and
 					// imgIndex. Values must be 1 to 8 to fit imgIndex. Tag 1 maps to the empty
 					// key, so its image is always "".
-					int tagId = Common.parseInt(getJSONString(jsonObject2, "tagId"));
+					int tagId = Common.parseInt(getJSONString(scoreObject, "tagId"));
 					tagId--;
 					info.addSkinAnalyse(SkinAnalyseActivity.titleList.get(tagId),
-							new AnalyseResult(getJSONString(jsonObject2, "score"), 
+							new AnalyseResult(getJSONString(scoreObject, "score"), 
 									getJSONString(jsonObject, imgIndex[tagId]),
-									getJSONString(jsonObject2, "desc"), ""));
+									getJSONString(scoreObject, "desc"), ""));
 				}
 				infoList.add(info);
 			}
@@ -1021,10 +1021,10 @@ public class DataConvert {
 			// getJSONObject throws when "result" is missing or is not an object, and the method
 			// then returns "".
 			jsonObject = jsonObject.getJSONObject("result");
-			String strArray = getJSONString(jsonObject, "cityName");
-			if(!strArray.equals("")){
+			String strCityName = getJSONString(jsonObject, "cityName");
+			if(!strCityName.equals("")){
 				// replace removes every occurrence of "市", not only a trailing one.
-				return strArray.replace("市", "");
+				return strCityName.replace("市", "");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -66,7 +66,7 @@ public class DataFromServer extends Common4Server {
 		thread.start();
 	}
 	//获取服务详情
-	public static void getServiceDetail(final Handler handler, final Context c, final String prodId, final String shopId, final OnDataFromServerFinishListener listener)
+	public static void getServiceDetail(final Handler handler, final Context c, final String serviceId, final String shopId, final OnDataFromServerFinishListener listener)
 	{
 		Thread	thread = new Thread()
 		{
@@ -74,7 +74,7 @@ public class DataFromServer extends Common4Server {
 			{
 				String	uri = "/service/common/detail";
 				Map<String, String> params = new HashMap<String, String>();
-				params.put(parmsMap.get(INDEX.serviceId), prodId);
+				params.put(parmsMap.get(INDEX.serviceId), serviceId);
 				if (!shopId.isEmpty()) {
 					params.put(parmsMap.get(INDEX.shopId), shopId);
 				}
@@ -593,14 +593,14 @@ public class DataFromServer extends Common4Server {
 	}
 
 	public static void getServiceCommentList(final Handler handler,
-			final Context c, final String prodId, final int nPage,
+			final Context c, final String serviceId, final int nPage,
 			final OnDataFromServerFinishListener listener)
 	{
 		Thread	thread = new Thread()
 		{
 			public void run()
 			{
-				String strRet = NetHelper.httpStringGet(handler, c, URL_PackCommentsServlet + "?packId=" + prodId + "&page=" + nPage);
+				String strRet = NetHelper.httpStringGet(handler, c, URL_PackCommentsServlet + "?packId=" + serviceId + "&page=" + nPage);
 				listener.OnDataFromServerFinish(nReqCodeDefault, strRet);
 			}
 		};

@@ -10,11 +10,11 @@ import android.preference.PreferenceManager;
  * use the same key string.
  */
 public class PreferenceHelper {
-	public static void setIntefaceInfo(String strMobileUUID, Context contxt) {
+	public static void setIntefaceInfo(String strIntefaceInfo, Context contxt) {
 		SharedPreferences mPerferences = PreferenceManager
 				.getDefaultSharedPreferences(contxt);
 		Editor mEditor = mPerferences.edit();
-		mEditor.putString("IntefaceInfo", strMobileUUID);
+		mEditor.putString("IntefaceInfo", strIntefaceInfo);
 		// commit() writes synchronously, so the calling thread waits until the value is stored.
 		mEditor.commit();
 	}
