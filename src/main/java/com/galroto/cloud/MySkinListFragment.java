@@ -62,9 +62,10 @@ public class MySkinListFragment extends BaseSwipeMenuListFragment implements Dat
         bDataChange = false;
         // Reloads only when nothing is cached or a different user is now logged in. Otherwise the
         // kept rows are just redrawn, which keeps a restored list without a network call.
-        if((mListInfo.size() == 0) || (strUserIDShow.equals(AppUserInfo.getInstance().getID()) == false) ){
+        boolean bOtherUser = strUserIDShow.equals(AppUserInfo.getInstance().getID()) == false;
+        if((mListInfo.size() == 0) || bOtherUser ){
             // Another user's selection goes with that user's rows.
-            if(strUserIDShow.equals(AppUserInfo.getInstance().getID()) == false){
+            if(bOtherUser){
                 selectedSkin.clear();
             }
             strUserIDShow = AppUserInfo.getInstance().getID();
